@@ -1,0 +1,5 @@
+package com.elsalio.as.Activities;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,148 @@
+package com.elsalio.as.Adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elsalio.as.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * List adapter for rows kept as string maps with the keys "username", "comment" and "profile",
+ * shown with the notifiy_data layout.
+ */
+public class Notifi_Adapter_Data extends BaseAdapter {
+    int pos;
+    LayoutInflater inflater = null;
+    private Activity activity;
+    private ArrayList<HashMap<String, String>> requestdata;
+    public ImageLoader imageLoader;
+    DisplayImageOptions options;
+
+    public Notifi_Adapter_Data(ArrayList<HashMap<String, String>> requestdata,
+                               Activity act) {
+
+
+        // All setup shares one try, so a throw here leaves every field assigned after the failing
+        // step null, including inflater and options that getView uses.
+        try {
+            activity = act;
+            this.requestdata = requestdata;
+            imageLoader = ImageLoader.getInstance();
+            // ImageLoader is a process-wide singleton; once it has a configuration, later init
+            // calls keep the first one.
+            imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
+            // Rounded corners of radius 10, a placeholder while loading, memory caching, EXIF
+            // rotation and 2-byte RGB_565 pixels.
+            options = new DisplayImageOptions.Builder()
+
+                    .displayer(new RoundedBitmapDisplayer(10))
+                    .showImageOnLoading(R.drawable.user123).cacheInMemory(true)
+                    .considerExifParams(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
+            inflater = (LayoutInflater) activity
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    @Override
+    public int getCount() {
+        return requestdata.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Callers get the position back, not the map; read the row data from requestdata instead.
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View vi = convertView;
+
+        final ViewHolder viewHolder;
+
+        // Children are looked up once per inflated row and kept in the tag, so recycled rows skip
+        // findViewById.
+        if (convertView == null) {
+            vi = inflater.inflate(R.layout.notifiy_data, null);
+
+            viewHolder = new ViewHolder();
+            viewHolder.tvname = (TextView) vi.findViewById(R.id.tvname);
+            viewHolder.message = (TextView) vi.findViewById(R.id.message);
+            viewHolder.imgphoto = (ImageView) vi.findViewById(R.id.imgphoto);
+
+            vi.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        HashMap<String, String> msp = new HashMap<String, String>();
+        msp = requestdata.get(position);
+        // A missing key gives null, which the HTML concatenation below shows as the text "null".
+        String username = msp.get("username");
+        String comment = msp.get("comment");
+        String profile = msp.get("profile");
+        Log.e("PRofile123456789", profile);
+        // A failure here is only logged, so a recycled row can keep the previous row's text and
+        // picture.
+        try {
+            String str = "<b>" + username + "</b> ";
+            viewHolder.tvname.setText(Html.fromHtml("<b>" + username + "</b><medium> has commented on  </medium>"));
+            viewHolder.message.setText(Html.fromHtml("<medium>" + comment + "</medium>"));
+            imageLoader.displayImage(profile, viewHolder.imgphoto, options);
+        } catch (Exception e) {
+            Log.e("Error", e.toString() + "");
+        }
+
+
+        return vi;
+    }
+
+    /**
+     * Reads from the private "pref" file and yields "0" when the key is absent.
+     */
+    private String getpreferences(String paramname) {
+        SharedPreferences pref = activity.getSharedPreferences(
+                "pref", Context.MODE_PRIVATE);
+        String returnvalue = pref.getString(paramname, "0");
+        return (returnvalue);
+
+    }
+
+    private void SavePreferences(String param_name, String param_value) {
+        SharedPreferences settings = activity.getSharedPreferences(
+                "pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString(param_name, param_value);
+        // commit writes synchronously; its success flag is ignored.
+        editor.commit();
+    }
+
+    static class ViewHolder {
+        TextView tvname, message, tvtime;
+        ImageView imgphoto;
+    }
+}
