@@ -306,7 +306,7 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
                     ImageView imgphoto = (ImageView) dialog.findViewById(R.id.imggallery1);
                     TextView txn = (TextView) dialog.findViewById(R.id.username);
                     TextView loc = (TextView) dialog.findViewById(R.id.loc);
-                    TextView mobile = (TextView) dialog.findViewById(R.id.mobile1111);
+                    TextView mobile = (TextView) dialog.findViewById(R.id.mobile1);
                     TextView hashtag = (TextView) dialog.findViewById(R.id.user_id);
 
                     txn.setText(recents.get(position).get("username"));
