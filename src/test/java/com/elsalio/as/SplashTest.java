@@ -1,6 +1,7 @@
 package com.elsalio.as;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
@@ -9,13 +10,14 @@ import com.elsalio.as.Activities.NavigationDrawer;
 import com.elsalio.as.Activities.Splash;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1: the launcher routes by the saved number. Also the README's start command. */
 public class SplashTest extends AppTestBase {
 
     private Activity launch() throws Exception {
         Activity splash = start(Splash.class);
-        waitFor("the splash delay", splash::isFinishing);
+        waitFor("the splash delay", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity reached = followStarted();
         System.out.println("Screen reached: " + reached.getClass().getSimpleName() + " [" + texts(reached.getWindow().getDecorView()) + "]");
         return reached;
