@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SplashTest extends AppTestBase {
 
     private Activity launch() throws Exception {
-        Activity splash = start(Splash.class);
+        start(Splash.class);
         waitFor("the splash delay", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity reached = followStarted();
         System.out.println("Screen reached: " + reached.getClass().getSimpleName() + " [" + texts(reached.getWindow().getDecorView()) + "]");
