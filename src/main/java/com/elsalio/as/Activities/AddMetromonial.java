@@ -3,6 +3,7 @@ package com.elsalio.as.Activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -119,7 +120,7 @@ public class AddMetromonial extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             file = copyToCache(data.getData());
             if (file != null) {
-                img_photo.setImageURI(Uri.fromFile(file));
+                img_photo.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
             }
         }
     }
