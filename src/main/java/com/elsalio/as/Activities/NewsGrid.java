@@ -3,6 +3,7 @@ package com.elsalio.as.Activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -117,7 +118,7 @@ public class NewsGrid extends AppCompatActivity {
             file = copyToCache(data.getData());
             if (file != null) {
                 imgselect.setVisibility(View.VISIBLE);
-                imgselect.setImageURI(Uri.fromFile(file));
+                imgselect.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
             }
         }
     }
