@@ -26,9 +26,6 @@ import com.loopj.android.http.RequestParams;
 import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -115,7 +112,7 @@ public class NewsGrid extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            file = copyToCache(data.getData());
+            file = UtillsCommon.copyToCache(this, data.getData(), "post_" + System.currentTimeMillis() + ".jpg");
             if (file != null) {
                 imgselect.setVisibility(View.VISIBLE);
                 imgselect.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
@@ -307,28 +304,6 @@ public class NewsGrid extends AppCompatActivity {
                 }
             }
         });
-    }
-
-    /**
-     * Copies the picked picture into the cache folder, so it can be sent as a file.
-     */
-    private File copyToCache(Uri uri) {
-        try {
-            File out = new File(getCacheDir(), "post_" + System.currentTimeMillis() + ".jpg");
-            InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream os = new FileOutputStream(out);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                os.write(buf, 0, n);
-            }
-            os.close();
-            in.close();
-            return out;
-        } catch (Exception e) {
-            Log.e("Error", "" + e.toString());
-            return null;
-        }
     }
 
     private String getpreferences(String key) {

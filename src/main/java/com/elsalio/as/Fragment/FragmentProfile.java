@@ -28,10 +28,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -115,17 +111,7 @@ public class FragmentProfile extends Fragment {
         RequestParams params = new RequestParams();
         client.setTimeout(20000);
         try {
-            File file = new File(getActivity().getCacheDir(), "profile.jpg");
-            InputStream in = getActivity().getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            out.close();
-            in.close();
-            params.put("image", file);
+            params.put("image", UtillsCommon.copyToCache(getActivity(), uri, "profile.jpg"));
         } catch (Exception e) {
             Log.e("Error", "" + e.toString());
             return;
