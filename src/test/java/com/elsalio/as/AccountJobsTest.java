@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elsalio.as.Activities.Login;
@@ -43,10 +42,6 @@ import standin.StandInServer;
 /** Jobs 2–8: register, sign in, forgot and change password, log out, push token and push message. */
 public class AccountJobsTest extends AppTestBase {
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static String error(View root, int id) {
         CharSequence e = ((EditText) root.findViewById(id)).getError();
         return e == null ? null : e.toString();
@@ -72,11 +67,6 @@ public class AccountJobsTest extends AppTestBase {
         return followStarted();
     }
 
-    private static String register(String name, String mobile, String pw) throws Exception {
-        return api("requestfor=userregister&edtfullname=" + name + "&edtmno=" + mobile + "&edtpwd=" + pw + "&tokenno=0")
-                .getJSONObject(0).getString("uniqcode");
-    }
-
     private static String loginAnswer(String mobile, String pw) throws Exception {
         return api("requestfor=login&mobile=" + mobile + "&password=" + pw + "&tokenno=0").getJSONObject(0).getString("success");
     }
@@ -85,15 +75,6 @@ public class AccountJobsTest extends AppTestBase {
         List<String[]> all = StandInServer.sms();
         all.removeIf(s -> !s[0].equals(mobile));
         return all;
-    }
-
-    private static NavigationDrawer home() {
-        return Robolectric.buildActivity(NavigationDrawer.class).setup().get();
-    }
-
-    private static void drawerEntry(NavigationDrawer home, int i) {
-        ListView list = home.findViewById(R.id.list);
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
     }
 
     @Test
@@ -144,7 +125,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(mobile, prefs().getString("mno", ""));
         assertEquals("Ravi Kumar", prefs().getString("username", ""));
         NavigationDrawer home = (NavigationDrawer) followStarted();
-        waitFor("the profile screen first", () -> home.getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof FragmentProfile);
+        shown(home, FragmentProfile.class);
     }
 
     @Test
@@ -212,21 +193,18 @@ public class AccountJobsTest extends AppTestBase {
         String mobile = freshMobile();
         String code = register("Change+Me", mobile, "first1");
         prefs().edit().putString("mno", mobile).putString("uniqcode", code).putString("username", "Change Me").commit();
-        NavigationDrawer home = home();
-        drawerEntry(home, 7);
-        waitFor("the change password screen",
-                () -> home.getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof FragmentChangepassword);
-        View screen = home.getSupportFragmentManager().findFragmentById(R.id.mainFrame).getView();
-        View btn = screen.findViewById(R.id.btnupdate);
-        ((EditText) screen.findViewById(R.id.edtoldpwd)).setText("first1");
-        ((EditText) screen.findViewById(R.id.edtnewpwd)).setText("second2");
-        ((EditText) screen.findViewById(R.id.edtconpwd)).setText("second3");
+        NavigationDrawer home = start(NavigationDrawer.class);
+        drawer(home, 7);
+        View btn = shown(home, FragmentChangepassword.class).findViewById(R.id.btnupdate);
+        type(home, R.id.edtoldpwd, "first1");
+        type(home, R.id.edtnewpwd, "second2");
+        type(home, R.id.edtconpwd, "second3");
         clickForToast(btn, "Password does not match");
-        ((EditText) screen.findViewById(R.id.edtconpwd)).setText("second2");
-        ((EditText) screen.findViewById(R.id.edtoldpwd)).setText("first9");
+        type(home, R.id.edtconpwd, "second2");
+        type(home, R.id.edtoldpwd, "first9");
         clickForToast(btn, "Incorrect Old Password");
         assertEquals("1", loginAnswer(mobile, "first1"));
-        ((EditText) screen.findViewById(R.id.edtoldpwd)).setText("first1");
+        type(home, R.id.edtoldpwd, "first1");
         clickForToast(btn, "Password Successfully Changed");
         assertEquals("1", loginAnswer(mobile, "second2"));
         assertEquals("0", loginAnswer(mobile, "first1"));
@@ -235,8 +213,8 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void logoutOpensWelcomeAndForgetsTheNumber() throws Exception {
         signInNewMember("Log Out");
-        NavigationDrawer home = home();
-        drawerEntry(home, 12);
+        NavigationDrawer home = start(NavigationDrawer.class);
+        drawer(home, 12);
         assertEquals(Logonregistersplash.class, followStarted().getClass());
         assertTrue(home.isFinishing());
         assertEquals("0", prefs().getString("mno", ""));

@@ -14,12 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,26 +62,6 @@ public class HomeJobsTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts home and lays it out at phone size, so the grid knows its columns and shows its header. */
-    private static NavigationDrawer home() {
-        NavigationDrawer home = start(NavigationDrawer.class);
-        View decor = home.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return home;
-    }
-
-    /** The newest shown dialog holding a view with this id, or null. */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing() && shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        return null;
-    }
-
     private static AlertDialog quitQuestion() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d instanceof AlertDialog) {
@@ -93,18 +71,9 @@ public class HomeJobsTest extends AppTestBase {
         return null;
     }
 
-    private static Fragment inFrame(NavigationDrawer home) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return home.getSupportFragmentManager().findFragmentById(R.id.mainFrame);
-    }
-
     private static String startedClass() {
         Intent i = shadowOf(app()).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
-    }
-
-    private static void click(AdapterView<?> list, int position) {
-        list.performItemClick(null, position, position);
     }
 
     /** Lets the drawer's slide run to its end: it only moves in computeScroll, which no drawn frame calls here. */
@@ -220,24 +189,24 @@ public class HomeJobsTest extends AppTestBase {
         NavigationDrawer home = home();
         AdapterView<?> grid = home.findViewById(R.id.grid_view_image_text);
         // the header fills the first row of three cells, so the tiles start at position 3
-        click(grid, 3);
+        clickItem(grid, 3);
         assertEquals(NewsGrid.class.getName(), startedClass());
-        click(grid, 4);
+        clickItem(grid, 4);
         assertEquals(AddBusinessBanner.class.getName(), startedClass());
-        click(grid, 5);
+        clickItem(grid, 5);
         assertTrue(inFrame(home) instanceof FragmentCommity);
-        click(grid, 6);
+        clickItem(grid, 6);
         dialogWith(R.id.bride_m).findViewById(R.id.bride_m).performClick();
         assertNull(dialogWith(R.id.bride_m));
         assertEquals("Female", prefs().getString("gender", ""));
         assertTrue(inFrame(home) instanceof FragmentMatrimonial);
-        click(grid, 6);
+        clickItem(grid, 6);
         dialogWith(R.id.groom_m).findViewById(R.id.groom_m).performClick();
         assertEquals("Male", prefs().getString("gender", ""));
         assertTrue(inFrame(home) instanceof FragmentMatrimonial);
-        click(grid, 7);
+        clickItem(grid, 7);
         assertTrue(inFrame(home) instanceof FragmentDonation);
-        click(grid, 8);
+        clickItem(grid, 8);
         assertEquals(AboutUS.class.getName(), startedClass());
 
         home.findViewById(R.id.seealltopsearch).performClick();
@@ -270,7 +239,7 @@ public class HomeJobsTest extends AppTestBase {
             home.findViewById(R.id.imgdrawer).performClick();
             settle(drawer);
             assertTrue("open at the end side", drawer.isDrawerOpen(GravityCompat.END));
-            click(list, i);
+            drawer(home, i);
             if (i == 10) {
                 Intent store = shadowOf(app()).getNextStartedActivity();
                 assertEquals(Intent.ACTION_VIEW, store.getAction());
@@ -287,7 +256,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(8, home.getSupportFragmentManager().getBackStackEntryCount());
         home.findViewById(R.id.imgdrawer).performClick();
         settle(drawer);
-        click(list, 0);
+        drawer(home, 0);
         assertNull(inFrame(home));
         assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
         settle(drawer);
@@ -299,8 +268,8 @@ public class HomeJobsTest extends AppTestBase {
         signInNewMember("Bina Back");
         NavigationDrawer home = home();
         AdapterView<?> grid = home.findViewById(R.id.grid_view_image_text);
-        click(grid, 5);
-        click(grid, 7);
+        clickItem(grid, 5);
+        clickItem(grid, 7);
         assertTrue(inFrame(home) instanceof FragmentDonation);
         home.onBackPressed();
         assertTrue(inFrame(home) instanceof FragmentCommity);

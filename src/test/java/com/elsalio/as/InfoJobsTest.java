@@ -9,15 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.util.Base64;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -36,12 +32,8 @@ import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import in.srain.cube.views.GridViewWithHeaderAndFooter;
-
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -56,34 +48,7 @@ import standin.StandInServer;
 
 /** The information jobs a signed-in member starts from home: committee, members, meetings, pages, links, feedback, profile. */
 public class InfoJobsTest extends AppTestBase {
-    private static final String GALLERY = "http://app.example/AndroidClass/Gallery/";
-    private static final byte[] PNG = Base64.decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGNQSFgARwzEcQDMQxIBsLSc1wAAAABJRU5ErkJggg==", 0);
-
     // ------------------------------------------------------------ helpers
-
-    private static void layout(Activity a) {
-        View d = a.getWindow().getDecorView();
-        d.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        d.layout(0, 0, 1080, 1920);
-    }
-
-    private static void drawer(NavigationDrawer home, int position) {
-        ((ListView) home.findViewById(R.id.list)).performItemClick(null, position, position);
-    }
-
-    private static void tile(NavigationDrawer home, int tile) {
-        layout(home);
-        GridViewWithHeaderAndFooter grid = home.findViewById(R.id.grid_view_image_text);
-        int p = grid.getHeaderViewCount() * grid.getNumColumns() + tile;
-        grid.performItemClick(null, p, p);
-    }
-
-    /** The view of the screen in R.id.mainFrame, once it is a fragment of the given type. */
-    private static View shown(NavigationDrawer home, Class<?> type) {
-        waitFor(type.getSimpleName(), () -> type.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.mainFrame)));
-        return home.getSupportFragmentManager().findFragmentById(R.id.mainFrame).getView();
-    }
 
     /** The row views the list's adapter gives, once it has count rows. */
     private static View[] rows(AdapterView<?> list, int count) {
@@ -112,7 +77,7 @@ public class InfoJobsTest extends AppTestBase {
     @Test
     public void committeeByState() throws Exception {
         signInNewMember("Kavya Rao");
-        NavigationDrawer home = start(NavigationDrawer.class);
+        NavigationDrawer home = home();
         tile(home, 2);
         View screen = shown(home, FragmentCommity.class);
         Spinner states = screen.findViewById(R.id.spin_city);
@@ -202,7 +167,7 @@ public class InfoJobsTest extends AppTestBase {
     @Test
     public void aboutUs() throws Exception {
         signInNewMember("Arun Das");
-        tile(start(NavigationDrawer.class), 5);
+        tile(home(), 5);
         Activity about = followStarted();
         assertEquals(AboutUS.class, about.getClass());
         assertEquals(about.getString(R.string.about_us_text), text(about.getWindow().getDecorView(), R.id.tvabout));
@@ -271,23 +236,20 @@ public class InfoJobsTest extends AppTestBase {
         assertEquals("", text(screen, R.id.edtemail));
         assertEquals("", text(screen, R.id.edtcity));
 
-        ((EditText) screen.findViewById(R.id.edtname)).setText("");
+        type(home, R.id.edtname, "");
         screen.findViewById(R.id.btnsave).performClick();
         assertEquals("Please enter Name", toast());
 
         // a new photo from the gallery
-        File png = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.png");
-        Files.write(png.toPath(), PNG);
+        File picture = png(4, 4);
         screen.findViewById(R.id.imgprofile).performClick();
-        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pick(home, picture);
 
-        ((EditText) screen.findViewById(R.id.edtname)).setText("Hari Om Sharma");
-        ((EditText) screen.findViewById(R.id.edtemail)).setText("hari@example.com");
-        ((EditText) screen.findViewById(R.id.edtdob)).setText("01-01-1990");
-        ((EditText) screen.findViewById(R.id.edtcity)).setText("Indore");
-        ((EditText) screen.findViewById(R.id.edtaddress)).setText("5 MG Road, Indore");
+        type(home, R.id.edtname, "Hari Om Sharma");
+        type(home, R.id.edtemail, "hari@example.com");
+        type(home, R.id.edtdob, "01-01-1990");
+        type(home, R.id.edtcity, "Indore");
+        type(home, R.id.edtaddress, "5 MG Road, Indore");
         ImageView img = screen.findViewById(R.id.imgprofile);
         waitFor("photo uploaded and shown", () -> shownUrl(img) != null && shownUrl(img).startsWith(GALLERY + "u"));
         screen.findViewById(R.id.btnsave).performClick();
@@ -295,9 +257,7 @@ public class InfoJobsTest extends AppTestBase {
 
         String photo = prefs().getString("profile", "0");
         assertEquals(shownUrl(img), photo);
-        try (InputStream in = new URL(photo).openStream()) {
-            assertTrue(Arrays.equals(PNG, in.readAllBytes()));
-        }
+        assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), bytes(photo)));
         assertEquals("Hari Om Sharma|hari@example.com|01-01-1990|Indore|5 MG Road, Indore|0",
                 String.join("|", prefs().getString("username", ""), prefs().getString("emailid", ""), prefs().getString("DOB", ""),
                         prefs().getString("city", ""), prefs().getString("Address", ""), prefs().getString("isnewregister", "")));
@@ -308,8 +268,7 @@ public class InfoJobsTest extends AppTestBase {
 
         // the next start opens home, not the profile; the drawer's Profile shows the saved details
         home = start(NavigationDrawer.class);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.mainFrame));
+        assertNull(inFrame(home));
         drawer(home, 6);
         screen = shown(home, FragmentProfile.class);
         assertEquals("Hari Om Sharma", text(screen, R.id.edtname));

@@ -6,10 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,20 +21,14 @@ import com.elsalio.as.Activities.ImageGallery;
 import com.elsalio.as.Activities.MetromonialProfileDetail;
 import com.elsalio.as.Activities.NavigationDrawer;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3 and 4 of the home grid: matrimonial profiles and donations. */
 public class MatrimonialDonationJobsTest extends AppTestBase {
@@ -46,21 +38,9 @@ public class MatrimonialDonationJobsTest extends AppTestBase {
     /** Opens the home screen and taps the grid tile at position i (as the click listener sees it). */
     private static NavigationDrawer homeTap(int i) {
         NavigationDrawer home = start(NavigationDrawer.class);
-        GridViewWithHeaderAndFooter grid = home.findViewById(R.id.grid_view_image_text);
-        int pos = grid.getHeaderViewCount() * grid.getNumColumns() + i;
-        grid.performItemClick(null, pos, pos);
+        tile(home, i);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return home;
-    }
-
-    /** The shown dialog holding the view id. */
-    private static Dialog dialogWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) {
-                return d;
-            }
-        }
-        throw new AssertionError("no dialog with that view is shown");
     }
 
     /** Home → Matrimonial → bride or groom tile; waits for the grid's first answer. */
@@ -98,10 +78,6 @@ public class MatrimonialDonationJobsTest extends AppTestBase {
         return api("requestfor=GetMatrimonialll&Gender=" + gender).length();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -137,7 +113,7 @@ public class MatrimonialDonationJobsTest extends AppTestBase {
         waitFor("the whole list again", () -> cells(grid).size() == all.size());
 
         priya = index(cells(grid), "PRIYA MEHTA");
-        grid.performItemClick(null, priya, priya);
+        clickItem(grid, priya);
         Activity detail = followStarted();
         assertEquals(MetromonialProfileDetail.class, detail.getClass());
         assertEquals("More photos | Name | Priya Mehta | Mobile | 9000000201 | Birth date | 05-06-1996 | Marital status | Unmarried"
@@ -211,14 +187,9 @@ public class MatrimonialDonationJobsTest extends AppTestBase {
         type(add, R.id.edt_height, "5.10");
         type(add, R.id.edt_income, "50000");
         ((Spinner) add.findViewById(R.id.spin_marital)).setSelection(1);
-        File png = File.createTempFile("photo", ".png");
-        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        img.setRGB(0, 0, 0x3366cc);
-        ImageIO.write(img, "png", png);
+        File png = png(8, 8);
         click(add, R.id.btn_photo);
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pick(add, png);
         click(add, R.id.btn_submit);
         waitFor("the profile to be added", add::isFinishing);
         assertEquals("Profile Added Successfully", toast());
@@ -232,9 +203,7 @@ public class MatrimonialDonationJobsTest extends AppTestBase {
         // the uploaded photo is the profile's picture; the profile is a groom only
         String image1 = api("requestfor=getSearchMatrimonial&Gender=Male&FullName=" + name.replace(' ', '+'))
                 .getJSONObject(0).getString("Image1");
-        try (InputStream in = new URL(image1).openStream()) {
-            assertTrue(java.util.Arrays.equals(Files.readAllBytes(png.toPath()), in.readAllBytes()));
-        }
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(png.toPath()), bytes(image1)));
         assertEquals("0", api("requestfor=getSearchMatrimonial&Gender=Female&FullName=" + name.replace(' ', '+'))
                 .getJSONObject(0).getString("success"));
     }
@@ -300,7 +269,7 @@ public class MatrimonialDonationJobsTest extends AppTestBase {
     @Test
     public void approvedDonationShowsGreen() throws Exception {
         prefs().edit().putString("mno", "9000000000").putString("uniqcode", "V100000").putString("username", "Suresh Mehta")
-                .putString("profile", "http://app.example/AndroidClass/Gallery/member1.png").commit();
+                .putString("profile", GALLERY + "member1.png").commit();
         NavigationDrawer[] home = new NavigationDrawer[1];
         GridViewWithHeaderAndFooter list = openDonation(home);
         waitFor("the donation list", () -> list.getOriginalAdapter() != null && list.getOriginalAdapter().getCount() > 0);

@@ -21,7 +21,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,28 +35,21 @@ import com.elsalio.as.Activities.NavigationDrawer;
 import com.elsalio.as.Activities.NewsGrid;
 import com.elsalio.as.Adapter.Adapter_All_Posts_Recycle;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 9–11: news feed (publish, read, pages, like, comment, likers, picture, member popup), my posts, business banners. */
 public class PostJobsTest extends AppTestBase {
-    private static final String GALLERY = "http://app.example/AndroidClass/Gallery/";
 
     // ------------------------------------------------------------------ job 9: news feed
 
@@ -85,14 +77,14 @@ public class PostJobsTest extends AppTestBase {
 
         news.findViewById(R.id.btnimage).performClick();
         File picture = png(30, 20);
-        pick(news, picture);
+        assertEquals("image/*", pick(news, picture).getType());
         assertEquals(View.VISIBLE, news.findViewById(R.id.imgselect).getVisibility());
         news.findViewById(R.id.btnpost).performClick();
         waitFor("the picture post in the feed", () -> feed.size() > 1 && feed.get(0) != null && !"0".equals(field(feed, 0, "smallimage")));
         assertEquals(2, mine(me).size());
         String url = field(feed, 0, "smallimage");
         assertTrue(url, url.startsWith(GALLERY));
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), get(url));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), bytes(url));
         View first = row(news, 0);
         assertEquals(View.GONE, first.findViewById(R.id.tvmessage).getVisibility());
         assertEquals(View.GONE, news.findViewById(R.id.imgselect).getVisibility());
@@ -214,12 +206,9 @@ public class PostJobsTest extends AppTestBase {
         String tag = "m" + System.nanoTime();
         api("requestfor=addpost&usercode=" + me + "&smallimage=0&message=" + tag + "-first");
         api("requestfor=addpost&usercode=" + me + "&smallimage=0&message=" + tag + "-second");
-        String other = api("requestfor=userregister&edtfullname=Other&edtmno=" + freshMobile() + "&edtpwd=pw&tokenno=0")
-                .getJSONObject(0).getString("uniqcode");
+        String other = register("Other", freshMobile(), "pw");
         api("requestfor=addpost&usercode=" + other + "&smallimage=0&message=" + tag + "-other");
-        Activity home = start(NavigationDrawer.class);
-        ListView drawer = home.findViewById(R.id.list);
-        drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+        drawer(start(NavigationDrawer.class), 1);
         Activity mine = followStarted();
         assertEquals(My_post.class, mine.getClass());
         RecyclerView list = mine.findViewById(R.id.listpost);
@@ -267,19 +256,18 @@ public class PostJobsTest extends AppTestBase {
 
         shop.findViewById(R.id.btnaddbanner).performClick();
         File picture = png(37, 23);
-        pick(shop, picture);
+        assertEquals("image/*", pick(shop, picture).getType());
         waitFor("the banner listed", () -> banners.getAdapter().getCount() == 1);
         assertEquals("Banner Added Successfully", toast());
         JSONArray stored = api("requestfor=getmybanner&usercode=" + me);
         assertEquals(1, stored.length());
         String image = stored.getJSONObject(0).getString("Image");
         assertTrue(image, image.startsWith(GALLERY));
-        assertArrayEquals(Files.readAllBytes(picture.toPath()), get(image));
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), bytes(image));
         JSONArray top = api("requestfor=gettopbanner");
         assertEquals(image, top.getJSONObject(top.length() - 1).getString("Image"));
 
-        Activity home = start(NavigationDrawer.class);
-        layout(home);
+        Activity home = home();
         ViewPager slides = home.findViewById(R.id.listpost1);
         waitFor("the slideshow", () -> slides.getAdapter() != null);
         assertEquals(top.length(), slides.getAdapter().getCount());
@@ -313,9 +301,8 @@ public class PostJobsTest extends AppTestBase {
 
     /** Home, then the grid tile with that title tapped; returns the screen it started. */
     private static Activity fromHomeTile(String title) throws Exception {
-        Activity home = start(NavigationDrawer.class);
+        Activity home = home();
         GridView grid = home.findViewById(R.id.grid_view_image_text);
-        layout(home);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View tile = grid.getChildAt(i);
             if (texts(tile).equals(title)) {
@@ -367,12 +354,6 @@ public class PostJobsTest extends AppTestBase {
         return out;
     }
 
-    private static void layout(Activity a) {
-        View d = a.getWindow().getDecorView();
-        d.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY));
-        d.layout(0, 0, 1080, 1920);
-    }
-
     private static View row(Activity a, int i) {
         RecyclerView list = a.findViewById(R.id.listpost);
         list.scrollToPosition(i);
@@ -398,30 +379,6 @@ public class PostJobsTest extends AppTestBase {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), wxh)) return true;
         }
         return false;
-    }
-
-    /** A small PNG in a temp dir, as a gallery holds it. */
-    private static File png(int w, int h) throws Exception {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < w; x++) for (int y = 0; y < h; y++) img.setRGB(x, y, 0x3366AA);
-        File f = File.createTempFile("gallery", ".png");
-        ImageIO.write(img, "png", f);
-        return f;
-    }
-
-    /** Answers the screen's gallery request with the picture. */
-    private static void pick(Activity a, File picture) {
-        ShadowActivity s = shadowOf(a);
-        Intent asked = s.getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, asked.getAction());
-        assertEquals("image/*", asked.getType());
-        s.receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-    }
-
-    private static byte[] get(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** Like waitFor, but lets the clock run too (Picasso's dispatcher batches its results after a delay). */
