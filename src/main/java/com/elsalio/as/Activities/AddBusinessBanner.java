@@ -3,7 +3,6 @@ package com.elsalio.as.Activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -69,7 +68,12 @@ public class AddBusinessBanner extends AppCompatActivity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             File file = UtillsCommon.copyToCache(this, data.getData(), "banner_" + System.currentTimeMillis() + ".jpg");
             if (file != null) {
-                uploadimage(file);
+                UtillsCommon.uploadimage(AddBusinessBanner.this, UtillsCommon.Image_Upload_API2, file, new UtillsCommon.OnImageUploaded() {
+                    @Override
+                    public void onImageUploaded(String imageurl) {
+                        addbanner(imageurl);
+                    }
+                });
             }
         }
     }
@@ -109,51 +113,6 @@ public class AddBusinessBanner extends AppCompatActivity {
                 }
                 listbanner.setAdapter(new Adapter_banner(requestdata, AddBusinessBanner.this));
                 dialog.dismiss();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable e,
-                                  JSONObject errorResponse) {
-                dialog.dismiss();
-                if (errorResponse != null) {
-                    Log.e("info", String.valueOf(errorResponse));
-                } else {
-                    Log.e("info", "Something got very very wrong");
-                }
-            }
-        });
-    }
-
-    public void uploadimage(File file) {
-        AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams params = new RequestParams();
-        client.setTimeout(20000);
-        try {
-            params.put("image", file);
-        } catch (Exception e) {
-            Log.e("Error", "" + e.toString());
-            return;
-        }
-        client.post(UtillsCommon.Image_Upload_API2, params, new JsonHttpResponseHandler() {
-            ProgressDialog dialog;
-
-            @Override
-            public void onStart() {
-                dialog = new ProgressDialog(AddBusinessBanner.this);
-                dialog.setMessage("Please Wait...");
-                dialog.show();
-                dialog.setCancelable(false);
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.e("response upload", "" + response.toString());
-                dialog.dismiss();
-                try {
-                    addbanner(UtillsCommon.Image_URL + response.getString("filename"));
-                } catch (Exception e) {
-                    Log.e("Error", "" + e.toString());
-                }
             }
 
             @Override

@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -105,7 +104,12 @@ public class AddMetromonial extends AppCompatActivity {
                 } else if (file == null) {
                     Toast.makeText(AddMetromonial.this, "Please select a photo", Toast.LENGTH_SHORT).show();
                 } else {
-                    uploadimage();
+                    UtillsCommon.uploadimage(AddMetromonial.this, UtillsCommon.Image_Upload_API2, file, new UtillsCommon.OnImageUploaded() {
+                        @Override
+                        public void onImageUploaded(String imageurl) {
+                            insertmatrimonial(imageurl);
+                        }
+                    });
                 }
             }
         });
@@ -120,51 +124,6 @@ public class AddMetromonial extends AppCompatActivity {
                 img_photo.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
             }
         }
-    }
-
-    public void uploadimage() {
-        AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams params = new RequestParams();
-        client.setTimeout(20000);
-        try {
-            params.put("image", file);
-        } catch (Exception e) {
-            Log.e("Error", "" + e.toString());
-            return;
-        }
-        client.post(UtillsCommon.Image_Upload_API2, params, new JsonHttpResponseHandler() {
-            ProgressDialog dialog;
-
-            @Override
-            public void onStart() {
-                dialog = new ProgressDialog(AddMetromonial.this);
-                dialog.setMessage("Please Wait...");
-                dialog.show();
-                dialog.setCancelable(false);
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.e("response upload", "" + response.toString());
-                dialog.dismiss();
-                try {
-                    insertmatrimonial(UtillsCommon.Image_URL + response.getString("filename"));
-                } catch (Exception e) {
-                    Log.e("Error", "" + e.toString());
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable e,
-                                  JSONObject errorResponse) {
-                dialog.dismiss();
-                if (errorResponse != null) {
-                    Log.e("info", String.valueOf(errorResponse));
-                } else {
-                    Log.e("info", "Something got very very wrong");
-                }
-            }
-        });
     }
 
     public void insertmatrimonial(String image) {

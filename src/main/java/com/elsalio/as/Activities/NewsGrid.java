@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -98,7 +97,12 @@ public class NewsGrid extends AppCompatActivity {
                 if (edtmessage.getText().toString().length() == 0 && file == null) {
                     Toast.makeText(NewsGrid.this, "Please enter something to post", Toast.LENGTH_SHORT).show();
                 } else if (file != null) {
-                    uploadimage();
+                    UtillsCommon.uploadimage(NewsGrid.this, UtillsCommon.Image_Upload_API, file, new UtillsCommon.OnImageUploaded() {
+                        @Override
+                        public void onImageUploaded(String imageurl) {
+                            addpost(imageurl);
+                        }
+                    });
                 } else {
                     addpost("0");
                 }
@@ -206,55 +210,6 @@ public class NewsGrid extends AppCompatActivity {
             }
         });
     }
-
-    /**
-     * Sends the picked picture to Image_Upload_API, then publishes the post with its URL.
-     */
-    public void uploadimage() {
-        AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams params = new RequestParams();
-        client.setTimeout(20000);
-        try {
-            params.put("image", file);
-        } catch (Exception e) {
-            Log.e("Error", "" + e.toString());
-            return;
-        }
-        client.post(UtillsCommon.Image_Upload_API, params, new JsonHttpResponseHandler() {
-            ProgressDialog dialog;
-
-            @Override
-            public void onStart() {
-                dialog = new ProgressDialog(NewsGrid.this);
-                dialog.setMessage("Please Wait...");
-                dialog.show();
-                dialog.setCancelable(false);
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.e("response upload", "" + response.toString());
-                dialog.dismiss();
-                try {
-                    addpost(UtillsCommon.Image_URL + response.getString("filename"));
-                } catch (Exception e) {
-                    Log.e("Error", "" + e.toString());
-                }
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable e,
-                                  JSONObject errorResponse) {
-                dialog.dismiss();
-                if (errorResponse != null) {
-                    Log.e("info", String.valueOf(errorResponse));
-                } else {
-                    Log.e("info", "Something got very very wrong");
-                }
-            }
-        });
-    }
-
     public void addpost(String smallimage) {
         AsyncHttpClient client = new AsyncHttpClient();
         final RequestParams params = new RequestParams();

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -98,59 +97,14 @@ public class FragmentProfile extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            uploadimage(data.getData());
-        }
-    }
-
-    /**
-     * Copies the picked picture into the cache dir and posts it to Image_Upload_API. The answer's
-     * filename becomes the new photo URL.
-     */
-    public void uploadimage(Uri uri) {
-        AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams params = new RequestParams();
-        client.setTimeout(20000);
-        try {
-            params.put("image", UtillsCommon.copyToCache(getActivity(), uri, "profile.jpg"));
-        } catch (Exception e) {
-            Log.e("Error", "" + e.toString());
-            return;
-        }
-
-        client.post(UtillsCommon.Image_Upload_API, params, new JsonHttpResponseHandler() {
-            private ProgressDialog dialog;
-
-            @Override
-            public void onStart() {
-                dialog = new ProgressDialog(getActivity());
-                dialog.setMessage("Please Wait...");
-                dialog.show();
-                dialog.setCancelable(false);
-                Log.e("params", UtillsCommon.Image_Upload_API);
-            }
-
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                Log.e("response", "" + response.toString());
-                try {
-                    profileurl = UtillsCommon.Image_URL + response.getString("filename");
+            UtillsCommon.uploadimage(getActivity(), UtillsCommon.Image_Upload_API, UtillsCommon.copyToCache(getActivity(), data.getData(), "profile.jpg"), new UtillsCommon.OnImageUploaded() {
+                @Override
+                public void onImageUploaded(String imageurl) {
+                    profileurl = imageurl;
                     ImageLoader.getInstance().displayImage(profileurl, imgprofile, VariyaApplication.Imageoptions);
-                } catch (Exception e) {
-                    Log.e("Error", "" + e.toString());
                 }
-                dialog.dismiss();
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                dialog.dismiss();
-                if (errorResponse != null) {
-                    Log.e("info", String.valueOf(errorResponse));
-                } else {
-                    Log.e("info", "Something got very very wrong");
-                }
-            }
-        });
+            });
+        }
     }
 
     public void updateprofile() {

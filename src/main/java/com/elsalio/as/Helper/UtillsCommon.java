@@ -1,13 +1,22 @@
 package com.elsalio.as.Helper;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import org.json.JSONObject;
 
 public class UtillsCommon {
 
@@ -38,6 +47,61 @@ public static File copyToCache(Context context, Uri uri, String name) {
         Log.e("Error", "" + e.toString());
         return null;
     }
+}
+
+/**
+ * What a screen does with a picture's URL once the upload has stored it.
+ */
+public interface OnImageUploaded {
+    void onImageUploaded(String imageurl);
+}
+
+/**
+ * Posts the picture file to uploadurl (Image_Upload_API or Image_Upload_API2). The answer's
+ * filename, under Image_URL, is handed to next.
+ */
+public static void uploadimage(final Context context, String uploadurl, File file, final OnImageUploaded next) {
+    AsyncHttpClient client = new AsyncHttpClient();
+    RequestParams params = new RequestParams();
+    client.setTimeout(20000);
+    try {
+        params.put("image", file);
+    } catch (Exception e) {
+        Log.e("Error", "" + e.toString());
+        return;
+    }
+    client.post(uploadurl, params, new JsonHttpResponseHandler() {
+        ProgressDialog dialog;
+
+        @Override
+        public void onStart() {
+            dialog = new ProgressDialog(context);
+            dialog.setMessage("Please Wait...");
+            dialog.show();
+            dialog.setCancelable(false);
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            Log.e("response upload", "" + response.toString());
+            dialog.dismiss();
+            try {
+                next.onImageUploaded(Image_URL + response.getString("filename"));
+            } catch (Exception e) {
+                Log.e("Error", "" + e.toString());
+            }
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
+            dialog.dismiss();
+            if (errorResponse != null) {
+                Log.e("info", String.valueOf(errorResponse));
+            } else {
+                Log.e("info", "Something got very very wrong");
+            }
+        }
+    });
 }
 
 }
