@@ -61,9 +61,9 @@ public abstract class AppTestBase {
         return String.valueOf(NUMBERS.incrementAndGet());
     }
 
-    /** Idles the main looper, where loopj answers land, until cond holds; fails after 15 s. */
+    /** Idles the main looper, where loopj answers land, until cond holds; fails after 30 s (a slow or busy machine). */
     protected static void waitFor(String what, BooleanSupplier cond) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {

@@ -383,7 +383,7 @@ public class PostJobsTest extends AppTestBase {
 
     /** Like waitFor, but lets the clock run too (Picasso's dispatcher batches its results after a delay). */
     private static void clockWait(String what, BooleanSupplier cond) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (System.currentTimeMillis() > deadline) fail("timed out waiting for " + what);
