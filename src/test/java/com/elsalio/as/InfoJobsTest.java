@@ -105,7 +105,9 @@ public class InfoJobsTest extends AppTestBase {
         assertEquals(View.GONE, popup.findViewById(R.id.lable_discription).getVisibility());
         popup.dismiss();
 
-        states.setSelection(1);
+        // two-argument form: Robolectric's one-argument setSelection also calls the listener itself, so
+        // the state would be selected twice; this way it is selected once, on layout, as on a phone
+        states.setSelection(1, false);
         waitFor("Maharashtra members", () -> {
             layout(home);
             return grid.getAdapter().getCount() == 2;
