@@ -105,7 +105,7 @@ public class AccountJobsTest extends AppTestBase {
         waitStarted(Verify.class);
         waitFor("the OTP SMS", () -> smsTo(mobile).size() == 1);
         String msg = smsTo(mobile).get(0)[1];
-        assertTrue(msg, msg.matches("[0-4]{4} is your OTP\\."));
+        assertTrue(msg, msg.matches("[0-9]{4} is your OTP\\."));
         String otp = msg.substring(0, 4);
 
         Activity verify = followStarted();
@@ -176,7 +176,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(!dialog.isShowing());
         waitFor("the password SMS", () -> smsTo(mobile).size() == 1);
         String msg = smsTo(mobile).get(0)[1];
-        assertTrue(msg, msg.matches("[0-4]{4} is your new password\\."));
+        assertTrue(msg, msg.matches("[0-9]{4} is your new password\\."));
 
         View btn = login.findViewById(R.id.btnlogin);
         type(login, R.id.edtmobilelogin, mobile);
@@ -186,6 +186,76 @@ public class AccountJobsTest extends AppTestBase {
         btn.performClick();
         waitStarted(NavigationDrawer.class);
         assertEquals(mobile, prefs().getString("mno", ""));
+    }
+
+    /** Registration codes and new passwords are drawn from all ten digits (five gave only 625 codes). */
+    @Test
+    public void codesAndNewPasswordsUseAllTenDigits() throws Exception {
+        String mobile = freshMobile();
+        register("Many+Codes", mobile, "pw");
+        Activity login = loginForm(R.id.tvregister);
+        type(login, R.id.edtfullname, "Many Codes");
+        type(login, R.id.edtpwd, "pw");
+        type(login, R.id.edtconpwd, "pw");
+        StringBuilder digits = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            String fresh = freshMobile();
+            type(login, R.id.edtmno, fresh);
+            login.findViewById(R.id.btnregister).performClick();
+            waitFor("the OTP SMS", () -> smsTo(fresh).size() == 1);
+            digits.append(smsTo(fresh).get(0)[1], 0, 4);
+
+            login.findViewById(R.id.for_pass).performClick();
+            Dialog forgot = ShadowDialog.getLatestDialog();
+            ((EditText) forgot.findViewById(R.id.add_no)).setText(mobile);
+            forgot.findViewById(R.id.ok_verify1).performClick();
+            int sent = i;
+            waitFor("the password SMS", () -> smsTo(mobile).size() == sent);
+            digits.append(smsTo(mobile).get(i - 1)[1], 0, 4);
+        }
+        // 80 digits from 0-9: one of 5-9 is all but certain
+        assertTrue(digits.toString(), digits.toString().matches(".*[5-9].*"));
+    }
+
+    /** The server's error page ends each account request's wait dialog instead of leaving the screen blocked. */
+    @Test
+    public void failedAccountRequestsCloseTheirWaitDialog() throws Exception {
+        String mobile = freshMobile();
+        String code = register("Fail+Safe", mobile, "pw1");
+        Activity login = loginForm(R.id.tvlogin);
+        type(login, R.id.edtmobilelogin, mobile);
+        type(login, R.id.edtpwdlogin, "pw1");
+        failing(() -> login.findViewById(R.id.btnlogin).performClick());
+        login.findViewById(R.id.for_pass).performClick();
+        Dialog forgot = ShadowDialog.getLatestDialog();
+        ((EditText) forgot.findViewById(R.id.add_no)).setText(mobile);
+        failing(() -> forgot.findViewById(R.id.ok_verify1).performClick());
+        assertEquals("1", loginAnswer(mobile, "pw1"));
+
+        Activity form = loginForm(R.id.tvregister);
+        String fresh = freshMobile();
+        type(form, R.id.edtfullname, "New Member");
+        type(form, R.id.edtpwd, "pw2");
+        type(form, R.id.edtconpwd, "pw2");
+        type(form, R.id.edtmno, fresh);
+        failing(() -> form.findViewById(R.id.btnregister).performClick());
+        form.findViewById(R.id.btnregister).performClick();
+        waitStarted(Verify.class);
+        waitFor("the OTP SMS", () -> smsTo(fresh).size() == 1);
+        Activity verify = followStarted();
+        type(verify, R.id.otp_verify_rg, smsTo(fresh).get(0)[1].substring(0, 4));
+        failing(() -> verify.findViewById(R.id.verify1).performClick());
+        assertEquals("0", loginAnswer(fresh, "pw2"));
+
+        prefs().edit().putString("mno", mobile).putString("uniqcode", code).commit();
+        NavigationDrawer home = start(NavigationDrawer.class);
+        drawer(home, 7);
+        View btn = shown(home, FragmentChangepassword.class).findViewById(R.id.btnupdate);
+        type(home, R.id.edtoldpwd, "pw1");
+        type(home, R.id.edtnewpwd, "pw3");
+        type(home, R.id.edtconpwd, "pw3");
+        failing(() -> btn.performClick());
+        assertEquals("1", loginAnswer(mobile, "pw1"));
     }
 
     @Test
@@ -237,6 +307,8 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void pushMessageNotifiesAndOpensSplash() throws Exception {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        // a data-only message has nothing to show, and must not stop the service
+        service.onMessageReceived(new RemoteMessage("m-0"));
         service.onMessageReceived(new RemoteMessage("m-1", "News", "Meeting on Sunday"));
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(nm).getAllNotifications();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -168,6 +169,31 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs step while the stand-in server answers every request with its error page, and waits
+     * until the wait dialogs the step showed (non-cancelable ProgressDialogs) are all closed again.
+     */
+    protected static void failing(Runnable step) {
+        int before = ShadowDialog.getShownDialogs().size();
+        StandInServer.failing(true);
+        try {
+            step.run();
+            waitFor("the wait dialog to close after the failed request", () -> {
+                List<Dialog> shown = ShadowDialog.getShownDialogs();
+                boolean any = false;
+                for (Dialog d : shown.subList(before, shown.size())) {
+                    if (d instanceof ProgressDialog && !shadowOf(d).isCancelable()) {
+                        if (d.isShowing()) return false;
+                        any = true;
+                    }
+                }
+                return any;
+            });
+        } finally {
+            StandInServer.failing(false);
+        }
     }
 
     /** Types text into the activity's EditText with this id. */

@@ -50,7 +50,9 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
@@ -117,9 +119,10 @@ public class HomeJobsTest extends AppTestBase {
             saved = notice.get(null);
             notice.set(null, "");
         }
+        ActivityController<NavigationDrawer> screen = Robolectric.buildActivity(NavigationDrawer.class).setup();
+        ViewPager pager = screen.get().findViewById(R.id.listpost1);
         try {
-            NavigationDrawer home = home();
-            ViewPager pager = home.findViewById(R.id.listpost1);
+            layout(screen.get());
             waitFor("the slideshow", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
             int first = pager.getCurrentItem();
             // the first tick shows page 0 again; the second moves on (ticks every 3 s)
@@ -133,6 +136,26 @@ public class HomeJobsTest extends AppTestBase {
         assertNull("notice popup", dialogWith(R.id.tvbannerId));
         assertNull("warning popup", dialogWith(R.id.btngotopage));
         assertNull("update popup", dialogWith(R.id.btnupdate));
+
+        // closed, the screen's slideshow stops: in the next 3.5 s no tick (every 3 s) moves its pager
+        // or its page counter (a tick that re-shows the current page only moves the counter)
+        screen.pause().stop().destroy();
+        Field page = NavigationDrawer.class.getDeclaredField("currentPage");
+        page.setAccessible(true);
+        String last = pager.getCurrentItem() + "/" + page.getInt(screen.get());
+        long until = System.currentTimeMillis() + 3500;
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(last, pager.getCurrentItem() + "/" + page.getInt(screen.get()));
+    }
+
+    /** With the server failing, home's start still closes its wait dialog. */
+    @Test
+    public void failedStartClosesTheWaitDialog() throws Exception {
+        signInNewMember("Fay Failing");
+        failing(() -> home());
     }
 
     @Test

@@ -104,6 +104,8 @@ public class InfoJobsTest extends AppTestBase {
         assertEquals("Mahesh Desai", texts(popup.getWindow().getDecorView()));
         assertEquals(View.GONE, popup.findViewById(R.id.lable_discription).getVisibility());
         popup.dismiss();
+        // a row recycled for the member without a description drops the last one's
+        assertEquals("Mahesh Desai", texts(grid.getAdapter().getView(2, members[0], grid)));
 
         // two-argument form: Robolectric's one-argument setSelection also calls the listener itself, so
         // the state would be selected twice; this way it is selected once, on layout, as on a phone
@@ -115,6 +117,26 @@ public class InfoJobsTest extends AppTestBase {
         members = rows(grid, 2);
         assertEquals("Anil Joshi | (Vice President)", texts(members[0]));
         assertEquals("Sunita Kulkarni | (Treasurer)", texts(members[1]));
+    }
+
+    /** With the server failing, the committee screen's state and member requests each close the wait dialog. */
+    @Test
+    public void failedCommitteeRequestsCloseTheWaitDialog() throws Exception {
+        signInNewMember("Kavya Rao");
+        NavigationDrawer home = home();
+        failing(() -> {
+            tile(home, 2);
+            shown(home, FragmentCommity.class);
+        });
+        android.support.v4.app.Fragment failed = inFrame(home);
+        tile(home, 2);
+        waitFor("the committee again", () -> inFrame(home) != failed && inFrame(home) instanceof FragmentCommity);
+        Spinner states = inFrame(home).getView().findViewById(R.id.spin_city);
+        waitFor("states", () -> states.getAdapter() != null && states.getAdapter().getCount() == 3);
+        failing(() -> {
+            states.setSelection(2, false);
+            layout(home);
+        });
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -109,6 +110,16 @@ public class MatrimonialDonationJobsTest extends AppTestBase {
         assertTrue(cells(grid).get(0).startsWith("PRIYA MEHTA"));
         search.setText("nobody by this name");
         waitFor("an empty grid", () -> grid.getAdapter() == null);
+        search.setText("");
+        waitFor("the whole list again", () -> cells(grid).size() == all.size());
+        // the list's own bride/groom choice switches the listing; a failed search closes its wait dialog
+        RadioGroup choice = home[0].findViewById(R.id.radiogroup_metro);
+        choice.check(R.id.groom);
+        waitFor("the grooms", () -> index(cells(grid), "RAHUL PATEL") >= 0);
+        assertEquals(-1, index(cells(grid), "PRIYA MEHTA"));
+        choice.check(R.id.bride);
+        waitFor("the brides again", () -> index(cells(grid), "PRIYA MEHTA") >= 0 && cells(grid).size() == all.size());
+        failing(() -> search.setText("pri"));
         search.setText("");
         waitFor("the whole list again", () -> cells(grid).size() == all.size());
 
@@ -233,6 +244,8 @@ public class MatrimonialDonationJobsTest extends AppTestBase {
         type(home[0], R.id.location, "Indore");
         type(home[0], R.id.amount, "501");
         type(home[0], R.id.purpose, "School books");
+        failing(() -> click(home[0], R.id.btnupdate));
+        assertEquals(0, api("requestfor=GetDonation&User_ID=" + prefs().getString("uniqcode", "")).getJSONObject(0).optInt("success"));
         click(home[0], R.id.btnupdate);
         waitFor("the donation to be listed", () -> list.getOriginalAdapter().getCount() == 1);
         assertEquals("Donation Request Sent Successfully", toast());

@@ -127,7 +127,7 @@ public class PostJobsTest extends AppTestBase {
         assertTrue(texts(row).contains("0 Likes | 1 comments | Like"));
 
         row.findViewById(R.id.linearlike).performClick();
-        assertEquals("1", ((TextView) row.findViewById(R.id.tvtotallike)).getText().toString());
+        assertEquals("1 Likes", ((TextView) row.findViewById(R.id.tvtotallike)).getText().toString());
         waitFor("the like stored", () -> "1".equals(field(feed, 0, "islike")));
         row.findViewById(R.id.linearlike).performClick();
         assertEquals("Already Liked..", toast());
@@ -196,6 +196,41 @@ public class PostJobsTest extends AppTestBase {
             assertEquals(post[1], ((TextView) who.findViewById(R.id.mobile1)).getText().toString());
             assertEquals("Pune,MG Road", ((TextView) who.findViewById(R.id.loc)).getText().toString());
         }
+    }
+
+    /** With the server failing, each action on a post closes its wait dialog, and a like not stored is taken back. */
+    @Test
+    public void failedPostActionsCloseTheWaitDialogAndTakeBackTheLike() throws Exception {
+        String[] post = postByAnother("Meena Patel", "Fair " + System.nanoTime());
+        String me = signInNewMember("Arjun Rao");
+        Activity news = start(NewsGrid.class);
+        List<?> feed = feed(news);
+        waitFor("the post", () -> feed.size() > 0 && feed.get(0) != null && post[2].equals(field(feed, 0, "postcode")));
+        View row = row(news, 0);
+        failing(() -> row.findViewById(R.id.linearlike).performClick());
+        waitFor("the like taken back", () -> "0".equals(field(feed, 0, "totallike")));
+        assertTrue(texts(row(news, 0)).contains("0 Likes | 0 comments | Like"));
+        failing(() -> row.findViewById(R.id.linearlikes).performClick());
+        row.findViewById(R.id.linearcomment).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((EditText) popup.findViewById(R.id.edtcomment)).setText("Count me in");
+        failing(() -> popup.findViewById(R.id.tvpost).performClick());
+        assertEquals("0", serverRow(post[2]).getString("totalcomment"));
+        popup.dismiss();
+
+        api("requestfor=addpost&usercode=" + me + "&smallimage=0&message=Mine");
+        failing(() -> start(My_post.class));
+        Activity mine = start(My_post.class);
+        RecyclerView list = mine.findViewById(R.id.listpost);
+        waitFor("my posts", () -> list.getAdapter() != null);
+        View my = row(mine, 0);
+        failing(() -> my.findViewById(R.id.linearlike).performClick());
+        waitFor("my like taken back", () -> texts(row(mine, 0)).contains("Mine | 0 Likes"));
+        failing(() -> my.findViewById(R.id.linearlikes).performClick());
+        my.findViewById(R.id.tvtotalcomments).performClick();
+        Dialog mine2 = ShadowDialog.getLatestDialog();
+        ((EditText) mine2.findViewById(R.id.edtcomment)).setText("Thanks all");
+        failing(() -> mine2.findViewById(R.id.tvpost).performClick());
     }
 
     // ------------------------------------------------------------------ job 10: my posts

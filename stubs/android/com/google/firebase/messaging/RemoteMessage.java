@@ -1,5 +1,5 @@
 // Stand-in for the Firebase RemoteMessage: a pushed message with an id and a notification
-// (title and body), built by whoever plays the push host.
+// (title and body), or a data-only message without one, built by whoever plays the push host.
 package com.google.firebase.messaging;
 
 public class RemoteMessage {
@@ -10,6 +10,12 @@ public class RemoteMessage {
     public RemoteMessage(String messageId, String title, String body) {
         this.messageId = messageId;
         this.notification = new Notification(title, body);
+    }
+
+    /** A data-only message: it has no notification payload, so getNotification() is null. */
+    public RemoteMessage(String messageId) {
+        this.messageId = messageId;
+        this.notification = null;
     }
 
     public String getMessageId() {

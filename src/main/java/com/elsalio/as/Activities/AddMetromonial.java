@@ -183,12 +183,16 @@ public class AddMetromonial extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e,
                                   JSONObject errorResponse) {
-                dialog.dismiss();
                 if (errorResponse != null) {
                     Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }

@@ -310,6 +310,11 @@ public class Login extends Activity {
                     Log.e("info", "Something got very very wrong");
                 }
             }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
+            }
         });
     }
 
@@ -328,7 +333,7 @@ public class Login extends Activity {
         params.put("edtmno", "" + edtmno.getText().toString());
         params.put("edtpwd", "" + edtpwd.getText().toString());
         params.put("tokenno", "" + getpreferences("devicetoken"));
-        client.get(UtillsCommon.API, params, new JsonHttpResponseHandler() {
+        client.post(UtillsCommon.API, params, new JsonHttpResponseHandler() {
             ProgressDialog dialog;
 
             @Override
@@ -382,6 +387,11 @@ public class Login extends Activity {
                     Log.e("info", "Something got very very wrong");
                 }
             }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
+            }
         });
     }
 
@@ -393,7 +403,7 @@ public class Login extends Activity {
     }
 
     public void checkmobilelogin() {
-        final char[] chars = "01234".toCharArray();
+        final char[] chars = "0123456789".toCharArray();
         final StringBuilder sb = new StringBuilder();
         final Random random = new SecureRandom();
         for (int i = 0; i < 4; i++) {
@@ -448,6 +458,11 @@ public class Login extends Activity {
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }
@@ -506,7 +521,7 @@ public class Login extends Activity {
                     JSONObject jsObject = response.getJSONObject(0);
                     if (jsObject.getString("success").equalsIgnoreCase("0")) {
                         Log.e("IF", "" + response.toString());
-                        final char[] chars = "01234".toCharArray();
+                        final char[] chars = "0123456789".toCharArray();
                         final StringBuilder sb = new StringBuilder();
                         final Random random = new SecureRandom();
                         for (int i = 0; i < 4; i++) {
@@ -539,6 +554,11 @@ public class Login extends Activity {
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }

@@ -144,6 +144,11 @@ public class My_post extends AppCompatActivity{
                 }
 
             }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
+            }
         });
     }
 

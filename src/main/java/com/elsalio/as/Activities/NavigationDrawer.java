@@ -113,6 +113,7 @@ public class NavigationDrawer extends AppCompatActivity {
     View footerView;
     String[] gridViewString = new String[]{"News", "Business", "Committee Members", "Matrimonial", "Donation", "About Us"};
     int currentPage = 0;
+    Timer timer;
     public static ImageView imgdrawer;
     ImageView imggallery;
     ImageView imgselectedimage;
@@ -513,6 +514,16 @@ public class NavigationDrawer extends AppCompatActivity {
     }
 
     /**
+     * Stops the slideshow timer with the screen, so it no longer posts to this instance's pager.
+     */
+    protected void onDestroy() {
+        super.onDestroy();
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
+    }
+
+    /**
      * titles and icons must be set before this runs and must have the same length, or icons[i]
      * throws. Ids are "500" followed by the index, so they run from "5000" to "50012".
      */
@@ -800,8 +811,9 @@ public class NavigationDrawer extends AppCompatActivity {
                         // The first advance comes after 3000 ms and then every 3000 ms. TimerTask
                         // runs on the timer's own thread, so it posts to a Handler created here on
                         // the main thread, because the ViewPager may only be touched from that
-                        // thread.
-                        new Timer().schedule(new TimerTask() {
+                        // thread. onDestroy cancels the timer.
+                        NavigationDrawer.this.timer = new Timer();
+                        NavigationDrawer.this.timer.schedule(new TimerTask() {
                             public void run() {
                                 handler.post(Update);
                             }
@@ -833,6 +845,10 @@ public class NavigationDrawer extends AppCompatActivity {
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
+            }
+
+            public void onFinish() {
+                this.dialog.dismiss();
             }
         });
     }

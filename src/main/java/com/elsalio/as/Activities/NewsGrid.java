@@ -194,9 +194,6 @@ public class NewsGrid extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e,
                                   JSONObject errorResponse) {
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.dismiss();
-                }
                 if (pageno > 1) {
                     requestdata.remove(null);
                     page--;
@@ -206,6 +203,13 @@ public class NewsGrid extends AppCompatActivity {
                     Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
                 }
             }
         });
@@ -251,12 +255,16 @@ public class NewsGrid extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e,
                                   JSONObject errorResponse) {
-                dialog.dismiss();
                 if (errorResponse != null) {
                     Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }

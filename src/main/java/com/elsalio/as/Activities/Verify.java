@@ -116,7 +116,7 @@ public class Verify extends AppCompatActivity {
         params.put("edtpwd", "" + pwd);
         params.put("tokenno", "" + getpreferences("devicetoken"));
 
-        client.get(UtillsCommon.API, params, new JsonHttpResponseHandler() {
+        client.post(UtillsCommon.API, params, new JsonHttpResponseHandler() {
 
             ProgressDialog dialog;
 
@@ -182,6 +182,11 @@ public class Verify extends AppCompatActivity {
                     Log.e("info", "Something got very very wrong");
                 }
 
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }

@@ -263,7 +263,8 @@ public class Adapter_All_Posts extends BaseAdapter {
 
                         // The count is raised and shown before the server answers. islike only
                         // becomes "1" in insertlike's onSuccess, so a second tap before that
-                        // response adds another like locally. parseInt throws if totallike is not
+                        // response adds another like locally; a failed request takes one back.
+                        // parseInt throws if totallike is not
                         // a decimal integer, and this runs in the click callback, outside
                         // getView's try.
                         int cnt = Integer.parseInt((requestdata.get(position).get("totallike")));
@@ -311,8 +312,8 @@ public class Adapter_All_Posts extends BaseAdapter {
 
     /**
      * Sends the like for the stored "uniqcode" user, which is "0" if the preference was never
-     * saved. The non-cancelable dialog is dismissed only after a response whose first object has a
-     * "success" field; onFailure leaves it showing.
+     * saved. The non-cancelable dialog is dismissed when the request finishes, whatever its outcome;
+     * a failed request also takes back the count raised on the tap.
      */
     public void insertlike(String postcode1, final int position) {
         AsyncHttpClient client = new AsyncHttpClient();
@@ -356,6 +357,9 @@ public class Adapter_All_Posts extends BaseAdapter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
+                // The like was not stored, so the count raised on the tap goes back.
+                requestdata.get(position).put("totallike", (Integer.parseInt(requestdata.get(position).get("totallike")) - 1) + "");
+                notifyDataSetChanged();
                 if (response != null) {
 
                     Log.e("info", new String(String.valueOf(response)));
@@ -365,6 +369,16 @@ public class Adapter_All_Posts extends BaseAdapter {
                 }
 
 
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }
@@ -512,6 +526,11 @@ public class Adapter_All_Posts extends BaseAdapter {
 
 
             }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
+            }
         });
     }
 
@@ -578,6 +597,11 @@ public class Adapter_All_Posts extends BaseAdapter {
                 }
 
 
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }

@@ -272,11 +272,12 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
                         }
                         else
                         {
-                            // Optimistic count: a stored "4" becomes 5 on screen and is written
-                            // back into the map, so a rebind of this row shows 5 as well.
+                            // Optimistic count: a stored "4" becomes "5 Likes" on screen and is
+                            // written back into the map, so a rebind of this row shows 5 as well.
+                            // A failed request takes it back.
                             int totallikecur=Integer.parseInt(recents.get(position).get("totallike"))+1;
                             ((MyViewHolder) holder).tvlike.setTextColor(activity.getResources().getColor(R.color.likecolor));
-                            ((MyViewHolder) holder).tvtotallike.setText(""+totallikecur);
+                            ((MyViewHolder) holder).tvtotallike.setText(totallikecur + " Likes");
                             recents.get(position).put("totallike",""+totallikecur );
                             insertlike(recents.get(position).get("postcode"),position);
                         }
@@ -457,8 +458,8 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
                         String success = explrObject.getString("success").toString();
                         Log.e("success", "" + success);
                         // The row is marked liked whenever the first array element has a "success"
-                        // key, whatever its value. The progress dialog is dismissed on this path
-                        // only.
+                        // key, whatever its value. onFinish dismisses the progress dialog on every
+                        // path.
                         recents.get(pos).put("islike","1");
                         dialog.dismiss();
                     } catch (Exception e) {
@@ -473,11 +474,24 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // The like was not stored, so the count raised on the tap goes back.
+                recents.get(pos).put("totallike", (Integer.parseInt(recents.get(pos).get("totallike")) - 1) + "");
+                notifyItemChanged(pos);
                 if (errorResponse != null) {
                     Log.e("info", new String(String.valueOf(errorResponse)));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }
@@ -763,6 +777,11 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
                     Log.e("info", "Something got very very wrong");
                 }
             }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
+            }
         });
     }
 
@@ -826,6 +845,11 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }

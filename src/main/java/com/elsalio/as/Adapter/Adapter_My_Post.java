@@ -242,7 +242,7 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
                             int i= Integer.parseInt(recents.get(position).get("totallike"));
                             i++;
                             ((MyViewHolder) holder).tvlike.setTextColor(activity.getResources().getColor(R.color.likecolor));
-                            ((MyViewHolder) holder).tvtotallike.setText(i+"");
+                            ((MyViewHolder) holder).tvtotallike.setText(i+" Likes");
                             recents.get(position).put("totallike",i+"");
                             insertlike(recents.get(position).get("postcode"),position);
                         }
@@ -471,11 +471,24 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                // The like was not stored, so the count raised on the tap goes back.
+                recents.get(position).put("totallike", (Integer.parseInt(recents.get(position).get("totallike")) - 1) + "");
+                notifyItemChanged(position);
                 if (errorResponse != null) {
                     Log.e("info", new String(String.valueOf(errorResponse)));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
 
         });
@@ -598,6 +611,11 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
                 }
 
             }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
+            }
         });
 
     }
@@ -655,6 +673,11 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
                     Log.e("info", "Something got very very wrong");
                 }
 
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
 

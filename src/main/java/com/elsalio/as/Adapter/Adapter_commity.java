@@ -103,9 +103,8 @@ public class Adapter_commity extends BaseAdapter {
         HashMap<String, String> model = new HashMap<String, String>();
 
         model = requestdata.get(position);
-        // post is trimmed below, so a missing "Description" key throws inside the try. The catch
-        // then leaves the name and photo unset for that row.
-        final String post = model.get("Description");
+        // A missing "Description" key reads as blank, since post is trimmed below.
+        final String post = model.get("Description") == null ? "" : model.get("Description");
         final String name = model.get("Name");
 
         final String profile = model.get("Image");
@@ -116,10 +115,10 @@ public class Adapter_commity extends BaseAdapter {
 
 
         try {
-            // A blank or whitespace-only description leaves tvpost untouched, so it keeps whatever
-            // text the row last had.
+            // A blank or whitespace-only description empties tvpost, so a recycled row drops the
+            // text it last had.
             if (post.trim().length() == 0) {
-
+                holder.tvpost.setText("");
             } else {
                 // For example, "Secretary" is shown as "(Secretary)".
                 holder.tvpost.setText("(" + post + ")");

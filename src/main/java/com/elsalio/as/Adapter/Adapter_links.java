@@ -86,7 +86,7 @@ public class Adapter_links extends BaseAdapter {
                     context.startActivity(intent);
                 } else {
 
-                    Log.e("url text1", currentItem.getLinks());
+                    Log.e("url text1", "" + currentItem.getLinks());
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + currentItem.getLinks()));
                     context.startActivity(intent);
 

@@ -105,7 +105,7 @@ public class Notifi_Adapter_Data extends BaseAdapter {
         String username = msp.get("username");
         String comment = msp.get("comment");
         String profile = msp.get("profile");
-        Log.e("PRofile123456789", profile);
+        Log.e("PRofile123456789", "" + profile);
         // A failure here is only logged, so a recycled row can keep the previous row's text and
         // picture.
         try {

@@ -67,7 +67,7 @@ public class SpinnerAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return requestdata.size();
+        return position;
     }
 
     @Override

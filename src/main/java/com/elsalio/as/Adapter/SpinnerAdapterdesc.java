@@ -67,7 +67,7 @@ public class SpinnerAdapterdesc extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return requestdata.size();
+        return position;
     }
 
     @Override

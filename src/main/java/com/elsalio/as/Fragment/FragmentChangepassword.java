@@ -119,8 +119,8 @@ public class FragmentChangepassword extends Fragment
                 dialog = new ProgressDialog(getActivity());
                 dialog.setMessage("Please Wait...");
                 dialog.show();
-                // The dialog cannot be cancelled by the user. It is dismissed in onSuccess after
-                // the reply has been read.
+                // The dialog cannot be cancelled by the user. It is dismissed in onFinish, once
+                // the request has ended either way.
                 dialog.setCancelable(false);
 
                 // params hold the passwords, so only the endpoint is logged
@@ -159,6 +159,11 @@ public class FragmentChangepassword extends Fragment
                 else {
                     Log.e("info", "Something got very very wrong");
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }

@@ -226,6 +226,11 @@ lstcomment1.setOnClickListener(new View.OnClickListener() {
                     Log.e("info", "Something got very very wrong");
                 }
             }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
+            }
         });
     }
     /**
@@ -288,6 +293,11 @@ lstcomment1.setOnClickListener(new View.OnClickListener() {
                 else {
                     Log.e("info", "Something got very very wrong");
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }

@@ -192,6 +192,11 @@ name.setText(getpreferences("username"));
                     Log.e("info", "Something got very very wrong");
                 }
             }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
+            }
         });
     }
 

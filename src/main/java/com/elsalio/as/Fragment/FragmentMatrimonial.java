@@ -113,15 +113,18 @@ public class FragmentMatrimonial extends Fragment {
         radiogroup = (RadioGroup) view.findViewById(R.id.radiogroup_metro);
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                // Either choice reloads the full listing. The Gender sent comes from reqPrm, which
-                // reads the preference.
+                // Either choice is saved as the "gender" preference, with the value the home
+                // screen's bride and groom tiles save, and reloads the full listing. reqPrm and
+                // the filter send the Gender from that preference.
                 switch (checkedId) {
                     case R.id.bride:
-                        gender = "Male";
+                        gender = "Female";
+                        SavePreferences("gender", gender);
                         getallmember(reqPrm(true));
                         break;
                     case R.id.groom:
-                        gender = "Female";
+                        gender = "Male";
+                        SavePreferences("gender", gender);
                         getallmember(reqPrm(true));
                         break;
                 }
@@ -354,6 +357,11 @@ public class FragmentMatrimonial extends Fragment {
                     Log.e("info", "Something got very very wrong");
                 }
             }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
+            }
         });
     }
 
@@ -425,8 +433,7 @@ public class FragmentMatrimonial extends Fragment {
                                 String Village = object.getString("Village");
                                 String Cityy = object.getString("City");
                                 String Caste = object.getString("Caste");
-                                // Height is not read here, so a profile opened from a filtered
-                                // result gets a null Height extra.
+                                String Height = object.getString("Height");
                                 String Gothra = object.getString("Gothra");
                                 String FatherName = object.getString("FatherName");
                                 String FatherMobile = object.getString("FatherMobile");
@@ -453,6 +460,7 @@ public class FragmentMatrimonial extends Fragment {
                                 hm.put("City", Cityy);
                                 hm.put("Caste", Caste);
                                 hm.put("Gothra", Gothra);
+                                hm.put("Height", Height);
                                 hm.put("FatherName", FatherName);
                                 hm.put("FatherMobile", FatherMobile);
                                 hm.put("Father_Occupation", Father_Occupation);
@@ -487,6 +495,11 @@ public class FragmentMatrimonial extends Fragment {
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
+            }
+
+            @Override
+            public void onFinish() {
+                dialog.dismiss();
             }
         });
     }

@@ -117,6 +117,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 allcatlist.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return allcatlist;
 
     }
@@ -140,6 +141,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 allcatlist.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return allcatlist;
 
     }

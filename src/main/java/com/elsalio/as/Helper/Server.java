@@ -9,7 +9,7 @@ import com.loopj.android.http.RequestParams;
 public class Server {
 	public static String BASE_URL = "";
 
-	private static AsyncHttpClient client = new AsyncHttpClient(true,
+	private static AsyncHttpClient client = new AsyncHttpClient(false,
 			80, 443);
 
 	public static void get(Context context, String url,

@@ -94,12 +94,16 @@ public static void uploadimage(final Context context, String uploadurl, File fil
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
-            dialog.dismiss();
             if (errorResponse != null) {
                 Log.e("info", String.valueOf(errorResponse));
             } else {
                 Log.e("info", "Something got very very wrong");
             }
+        }
+
+        @Override
+        public void onFinish() {
+            dialog.dismiss();
         }
     });
 }

@@ -30,6 +30,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
+        // A data-only message has no notification payload, so there is nothing to show.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         status=remoteMessage.getNotification().getTitle();
 
         //Calling method to generate notification
@@ -43,7 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     // Shows the notification and wakes the screen for a short time
     private void sendNotification(String messageBody) {
 
-        Log.e("messageBody",messageBody);
+        Log.e("messageBody",""+messageBody);
 
         Intent intent = new Intent(this, Splash.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
