@@ -1,12 +1,15 @@
 package com.elsalio.as.Activities;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -26,8 +29,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -90,9 +95,9 @@ import org.json.JSONObject;
  * returns to the grid.
  */
 public class NavigationDrawer extends AppCompatActivity {
-    public static ArrayList<Notification_Model> notification_models = new ArrayList();
+    public static ArrayList<Notification_Model> notification_models = new ArrayList<>();
     public static CircleImageView profile_image;
-    public static ArrayList<HashMap<String, String>> requestdata = new ArrayList();
+    public static ArrayList<HashMap<String, String>> requestdata = new ArrayList<>();
     private static int[] icons;
     public static MyTextView usercontact;
     public static MyTextView usermob;
@@ -126,7 +131,7 @@ public class NavigationDrawer extends AppCompatActivity {
     ProgressDialog pdialog;
     ProgressDialog pd1;
     ViewPager mPager;
-    ArrayList<String> offerModels = new ArrayList();
+    ArrayList<String> offerModels = new ArrayList<>();
     MyTextView seealltopsearch;
     LinearLayout groom_m;
     int[] gridViewImageId = new int[]{R.drawable.news, R.drawable.business, R.drawable.comitee, R.drawable.matrimonial, R.drawable.donation, R.drawable.about_us};
@@ -151,11 +156,11 @@ public class NavigationDrawer extends AppCompatActivity {
         this.mInterstitialAd.loadAd(new AdRequest.Builder().build());
         this.pdialog = new ProgressDialog(this);
         this.pdialog.setCancelable(false);
-        this.pdialog.setProgressStyle(0);
+        this.pdialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         this.pdialog.setMessage("Please Wait........");
         this.pdialog.setProgress(0);
         this.pdialog.setMax(100);
-        this.footerView = ((LayoutInflater) getApplicationContext().getSystemService("layout_inflater")).inflate(R.layout.progressbar_item, null, false);
+        this.footerView = ((LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.progressbar_item, null, false);
         ((AdView) findViewById(R.id.admob_adview)).loadAd(new AdRequest.Builder().build());
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -211,19 +216,17 @@ public class NavigationDrawer extends AppCompatActivity {
                     mFragmentTransaction.commit();
                 } else if (i == 3) {
                     final Dialog dialog = new Dialog(NavigationDrawer.this);
-                    // Feature 1 is no title. It must be requested before setContentView, or the
-                    // window throws.
-                    dialog.requestWindowFeature(1);
+                    // No title must be requested before setContentView, or the window throws.
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.pop_up_for_metromonial);
                     WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
                     lp.copyFrom(dialog.getWindow().getAttributes());
-                    // -1 and -2 are match-parent width and wrap-content height, and 17 centers the
-                    // dialog. The transparent background below lets the layout's own shape show.
-                    lp.width = -1;
-                    lp.height = -2;
-                    lp.gravity = 17;
+                    // The transparent background below lets the layout's own shape show.
+                    lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    lp.gravity = Gravity.CENTER;
                     dialog.getWindow().setAttributes(lp);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.show();
                     NavigationDrawer.this.bride_m = (LinearLayout) dialog.findViewById(R.id.bride_m);
                     NavigationDrawer.this.groom_m = (LinearLayout) dialog.findViewById(R.id.groom_m);
@@ -279,9 +282,9 @@ public class NavigationDrawer extends AppCompatActivity {
             getbannerwarning();
         } else {
             finish();
-            Toast.makeText(this, "Internet Not Available", 1).show();
+            Toast.makeText(this, "Internet Not Available", Toast.LENGTH_LONG).show();
         }
-        this.pd1 = new ProgressDialog(this, 3);
+        this.pd1 = new ProgressDialog(this, ProgressDialog.THEME_HOLO_LIGHT);
         this.adapter = new NavigationDrawerAdapter(this, getData());
         mDrawerList.setAdapter(this.adapter);
         this.mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.app_name, R.string.app_name) {
@@ -299,8 +302,8 @@ public class NavigationDrawer extends AppCompatActivity {
         };
         imgdrawer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // 8388613 is Gravity.END: the drawer opens from the end side
-                NavigationDrawer.mDrawerLayout.openDrawer(8388613);
+                // the drawer opens from the end side
+                NavigationDrawer.mDrawerLayout.openDrawer(Gravity.END);
             }
         });
         this.mDrawerToggle.setDrawerIndicatorEnabled(true);
@@ -331,7 +334,7 @@ public class NavigationDrawer extends AppCompatActivity {
                             mFragmentTransaction.addToBackStack(null);
                             mFragmentTransaction.commit();
                         } else {
-                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", 1).show();
+                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", Toast.LENGTH_LONG).show();
                         }
                     } else if (i == 4) {
                         if (NavigationDrawer.this.isNetworkAvailable()) {
@@ -341,7 +344,7 @@ public class NavigationDrawer extends AppCompatActivity {
                             mFragmentTransaction.addToBackStack(null);
                             mFragmentTransaction.commit();
                         } else {
-                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", 1).show();
+                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", Toast.LENGTH_LONG).show();
                         }
                     } else if (i == 5) {
                         if (NavigationDrawer.this.isNetworkAvailable()) {
@@ -351,7 +354,7 @@ public class NavigationDrawer extends AppCompatActivity {
                             mFragmentTransaction1.addToBackStack(null);
                             mFragmentTransaction1.commit();
                         } else {
-                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", 1).show();
+                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", Toast.LENGTH_LONG).show();
                         }
                     } else if (i == 6) {
                         if (NavigationDrawer.this.isNetworkAvailable()) {
@@ -361,7 +364,7 @@ public class NavigationDrawer extends AppCompatActivity {
                             mFragmentTransaction.addToBackStack(null);
                             mFragmentTransaction.commit();
                         } else {
-                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", 1).show();
+                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", Toast.LENGTH_LONG).show();
                         }
                     } else if (i == 7) {
                         if (NavigationDrawer.this.isNetworkAvailable()) {
@@ -371,7 +374,7 @@ public class NavigationDrawer extends AppCompatActivity {
                             mFragmentTransaction.addToBackStack(null);
                             mFragmentTransaction.commit();
                         } else {
-                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", 1).show();
+                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", Toast.LENGTH_LONG).show();
                         }
                     } else if (i == 8) {
                         if (NavigationDrawer.this.isNetworkAvailable()) {
@@ -381,7 +384,7 @@ public class NavigationDrawer extends AppCompatActivity {
                             mFragmentTransaction.addToBackStack(null);
                             mFragmentTransaction.commit();
                         } else {
-                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", 1).show();
+                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", Toast.LENGTH_LONG).show();
                         }
                     } else if (i == 9) {
                         if (NavigationDrawer.this.isNetworkAvailable()) {
@@ -391,14 +394,14 @@ public class NavigationDrawer extends AppCompatActivity {
                             mFragmentTransaction.addToBackStack(null);
                             mFragmentTransaction.commit();
                         } else {
-                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", 1).show();
+                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", Toast.LENGTH_LONG).show();
                         }
                     } else if (i == 10) {
                         if (NavigationDrawer.this.isNetworkAvailable()) {
-                            Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.elsalio.as&hl=en"));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.elsalio.as&hl=en"));
                             NavigationDrawer.this.startActivity(browserIntent);
                         } else {
-                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", 1).show();
+                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", Toast.LENGTH_LONG).show();
                         }
                     } else if (i == 11) {
                         if (NavigationDrawer.this.isNetworkAvailable()) {
@@ -408,7 +411,7 @@ public class NavigationDrawer extends AppCompatActivity {
                             mFragmentTransaction.addToBackStack(null);
                             mFragmentTransaction.commit();
                         } else {
-                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", 1).show();
+                            Toast.makeText(NavigationDrawer.this, "Internet Not Available", Toast.LENGTH_LONG).show();
                         }
                     } else if (i == 12) {
                         // "0" is also the default that getpreferences returns for a missing key,
@@ -421,10 +424,10 @@ public class NavigationDrawer extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                 }
-                // 8388613 is the same end side that imgdrawer opens, so the drawer closes after
-                // every selection.
-                if (NavigationDrawer.mDrawerLayout.isDrawerOpen(8388613)) {
-                    NavigationDrawer.mDrawerLayout.closeDrawer(8388613);
+                // The same end side that imgdrawer opens, so the drawer closes after every
+                // selection.
+                if (NavigationDrawer.mDrawerLayout.isDrawerOpen(Gravity.END)) {
+                    NavigationDrawer.mDrawerLayout.closeDrawer(Gravity.END);
                 }
             }
         });
@@ -434,7 +437,7 @@ public class NavigationDrawer extends AppCompatActivity {
     private boolean isNetworkAvailable() {
         // There is no active network when getActiveNetworkInfo() returns null, and that case
         // counts as unavailable.
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -443,13 +446,13 @@ public class NavigationDrawer extends AppCompatActivity {
      * counts. Request code 1 must match the case in onRequestPermissionsResult.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (getApplicationContext().checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (getApplicationContext().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Log.e("Check default-->", "Permission is granted");
                 return true;
             }
             Log.e("Ask Again-->", "Permission is revoked");
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             return false;
         }
         Log.e("Default granted-->", "Permission is granted");
@@ -461,7 +464,7 @@ public class NavigationDrawer extends AppCompatActivity {
             case 1:
                 // An empty grantResults, as when the request is interrupted, is treated like a
                 // denial and closes the activity.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Log.e("granted", "yes");
                     return;
                 } else {
@@ -479,7 +482,7 @@ public class NavigationDrawer extends AppCompatActivity {
      * an absent value behaves like "0". The file name "pref" must match SavePreferences.
      */
     private String getpreferences(String key_name) {
-        return getSharedPreferences("pref", 0).getString(key_name, "0");
+        return getSharedPreferences("pref", MODE_PRIVATE).getString(key_name, "0");
     }
 
     /**
@@ -528,7 +531,7 @@ public class NavigationDrawer extends AppCompatActivity {
      * throws. Ids are "500" followed by the index, so they run from "5000" to "50012".
      */
     public static ArrayList<NavDrawerItem> getData() {
-        data = new ArrayList();
+        data = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
             NavDrawerItem navItem = new NavDrawerItem();
             navItem.setId("500" + i);
@@ -541,17 +544,17 @@ public class NavigationDrawer extends AppCompatActivity {
 
     public void bannerpopup(String banner) {
         this.dialog1 = new Dialog(this);
-        this.dialog1.requestWindowFeature(1);
+        this.dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog1.setContentView(R.layout.popup_banner);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(this.dialog1.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Same layout values as the other popups: full width, content height, centered.
-        lp.gravity = 17;
+        lp.gravity = Gravity.CENTER;
         this.dialog1.getWindow().setAttributes(lp);
         this.dialog1.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        this.dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         ImageView imgbanner = (ImageView) this.dialog1.findViewById(R.id.imgbanner);
         TextView tvbannerId = (TextView) this.dialog1.findViewById(R.id.tvbannerId);
         // the banner text arrives HTML-escaped, so it is decoded twice
@@ -654,18 +657,18 @@ public class NavigationDrawer extends AppCompatActivity {
      */
     public void warningpopup(String title, String msg, final String page_name) {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_warning);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
-        lp.gravity = 17;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
         dialog.getWindow().setAttributes(lp);
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_2;
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         MyTextViewguj tvwarning = (MyTextViewguj) dialog.findViewById(R.id.tvwarning);
         MyTextViewguj tvmessage = (MyTextViewguj) dialog.findViewById(R.id.tvmessage);
         Button btngotopage = (Button) dialog.findViewById(R.id.btngotopage);
@@ -725,7 +728,7 @@ public class NavigationDrawer extends AppCompatActivity {
                         notification.setMessage(message);
                         notification.setPostcode(postcode);
                         NavigationDrawer.notification_models.add(notification);
-                        ArrayList<Notification_Model> notification1 = new ArrayList();
+                        ArrayList<Notification_Model> notification1 = new ArrayList<>();
                         notification1 = NavigationDrawer.this.databaseHelper.getNotification();
                         if (notification1.size() == 0) {
                             // Each get(i) here refers to the item added just above. That holds
@@ -899,25 +902,25 @@ public class NavigationDrawer extends AppCompatActivity {
      */
     public void appupdate() {
         final Dialog dialog_update = new Dialog(this);
-        dialog_update.requestWindowFeature(1);
+        dialog_update.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_update.setContentView(R.layout.popup_update);
         dialog_update.setCancelable(false);
         dialog_update.setCanceledOnTouchOutside(false);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog_update.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
-        lp.gravity = 17;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
         dialog_update.getWindow().setAttributes(lp);
         dialog_update.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        dialog_update.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog_update.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Button btnupdate = (Button) dialog_update.findViewById(R.id.btnupdate);
         // Both buttons are looked up in popup_update. The layout must contain both ids, or
         // setOnClickListener throws on null.
         Button btnexit = (Button) dialog_update.findViewById(R.id.btnexit);
         btnupdate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.elsalio.as"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.elsalio.as"));
                 NavigationDrawer.this.startActivity(intent);
             }
         });
@@ -936,7 +939,7 @@ public class NavigationDrawer extends AppCompatActivity {
      * this activity right after the call.
      */
     private void SavePreferences(String key, String value) {
-        SharedPreferences.Editor editor = getSharedPreferences("pref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
