@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
@@ -113,7 +114,7 @@ public class Login extends Activity {
                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 lp.gravity = Gravity.CENTER;
                 dialog2.getWindow().setAttributes(lp);
-                dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 txt_fp = (TextView) dialog2.findViewById(R.id.txt_fp);
                 add_no = (EditText) dialog2.findViewById(R.id.add_no);
                 ok_verify = (Button) dialog2.findViewById(R.id.ok_verify1);

@@ -114,9 +114,7 @@ public class Adapter_All_Likes extends BaseAdapter {
 
     private String getpreferences(String name) {
         // An absent key returns "0", so a stored "0" and no value look the same.
-        SharedPreferences pref = activity.getSharedPreferences("pref", 0); // 0 -
-        // for
-        // private
+        SharedPreferences pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
         return pref.getString(name, "0");
     }
 

@@ -113,7 +113,7 @@ public class Adapter_All_Member extends BaseAdapter {
 	}
 
 	private String getpreferences(String name) {
-		SharedPreferences pref = activity.getSharedPreferences("pref", 0); // 0 - for private
+		SharedPreferences pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 		// An absent key returns "0".
 		return pref.getString(name, "0");
 	}

@@ -955,7 +955,7 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
      * stored.
      */
     private String getpreferences(String key) {
-        SharedPreferences pref = activity.getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
         String val = pref.getString(key, "0");
         return val;
     }
@@ -964,7 +964,7 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
      * commit() writes synchronously on the calling thread.
      */
     private void SavePreferences(String key, String value) {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.commit();

@@ -872,12 +872,12 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
 
     private String getpreferences(String value) {
         SharedPreferences pref;
-        pref = activity.getSharedPreferences("pref", 0);
+        pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
         return pref.getString(value, "0");
     }
     private void SavePreferences(String keyname, String value) {
 
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(keyname, value);
         editor.commit();

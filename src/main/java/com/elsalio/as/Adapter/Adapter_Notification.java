@@ -1,6 +1,5 @@
 package com.elsalio.as.Adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -130,13 +129,12 @@ public class Adapter_Notification extends BaseAdapter {
     }
 
     /**
-     * Reads from the "pref" file, where mode 0 is private. A missing key returns "0".
+     * Reads from the private "pref" file. A missing key returns "0".
      */
-    @SuppressLint("WrongConstant")
     private String getpreferences(String string) {
         SharedPreferences settings;
         String text;
-        settings = activity.getSharedPreferences("pref", 0);
+        settings = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
         text = settings.getString(string, "0");
         return text;
     }
@@ -144,11 +142,10 @@ public class Adapter_Notification extends BaseAdapter {
     /**
      * commit writes to disk synchronously on the calling thread.
      */
-    @SuppressLint("WrongConstant")
     private void SavePreferences(String key, String val) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = activity.getSharedPreferences("pref", 0);
+        settings = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
         editor = settings.edit();
         editor.putString(key, val);

@@ -1,6 +1,5 @@
 package com.elsalio.as.Adapter;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -182,9 +181,8 @@ public class Adapter_banner extends BaseAdapter {
                 // the Integer would call remove(Object) and match nothing.
                 requestdata.remove(pos.intValue());
                 notifyDataSetChanged();
-                // A duration of 0 is LENGTH_SHORT. The toast still shows after the activity
-                // finishes.
-                Toast.makeText(activity, "Img Deleted Successfully", 0).show();
+                // The toast still shows after the activity finishes.
+                Toast.makeText(activity, "Img Deleted Successfully", Toast.LENGTH_SHORT).show();
                 activity.finish();
 
 
@@ -206,22 +204,20 @@ public class Adapter_banner extends BaseAdapter {
     }
 
     /**
-     * Reads from the "pref" file, where mode 0 is private. A missing key returns "0".
+     * Reads from the private "pref" file. A missing key returns "0".
      */
-    @SuppressLint("WrongConstant")
     private String getpreferences(String string) {
         SharedPreferences settings;
         String text;
-        settings = activity.getSharedPreferences("pref", 0);
+        settings = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
         text = settings.getString(string, "0");
         return text;
     }
 
-    @SuppressLint("WrongConstant")
     private void SavePreferences(String key, String val) {
         SharedPreferences settings;
         SharedPreferences.Editor editor;
-        settings = activity.getSharedPreferences("pref", 0);
+        settings = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
         editor = settings.edit();
         editor.putString(key, val);

@@ -261,8 +261,7 @@ name.setText(getpreferences("username"));
                         // grid shows no rows.
                         requestdataformember=new ArrayList<HashMap<String, String>>();
                         donation_list.setAdapter(new Adapter_donation(requestdataformember, getActivity()));
-                        // Duration 1 equals Toast.LENGTH_LONG.
-                        Toast.makeText(getActivity(), "No Data Avaliable", 1).show();
+                        Toast.makeText(getActivity(), "No Data Avaliable", Toast.LENGTH_LONG).show();
                     }
 
 
