@@ -306,7 +306,7 @@ public class Login extends Activity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -383,7 +383,7 @@ public class Login extends Activity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -455,7 +455,7 @@ public class Login extends Activity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -470,7 +470,6 @@ public class Login extends Activity {
 
     public void smsoutstation(final String samp) {
         AsyncHttpClient client = new AsyncHttpClient();
-        new RequestParams();
         client.get("http://sms.gateway.example/vendorsms/pushsms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&msisdn=" + add_no.getText().toString() + "&sid=YOUR_SENDER_ID&msg=" + samp + " is your new password." + "&fl=0&gwid=2", null, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -486,7 +485,7 @@ public class Login extends Activity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -551,7 +550,7 @@ public class Login extends Activity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -566,7 +565,6 @@ public class Login extends Activity {
 
     public void smsoutstationregister(final String samp1) {
         AsyncHttpClient client = new AsyncHttpClient();
-        new RequestParams();
         client.get("http://sms.gateway.example/vendorsms/pushsms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&msisdn=" + Uri.encode(edtmno.getText().toString()) + "&sid=YOUR_SENDER_ID&msg=" + samp1 + " is your OTP." + "&fl=0&gwid=2", null, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
@@ -582,7 +580,7 @@ public class Login extends Activity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }

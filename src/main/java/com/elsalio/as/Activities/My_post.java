@@ -138,7 +138,7 @@ public class My_post extends AppCompatActivity{
             public void onFailure(int statusCode, Header[] headers, Throwable e,
                                   JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }

@@ -577,7 +577,7 @@ public class NavigationDrawer extends AppCompatActivity {
         params.put("requestfor", "getbanner");
         client.get(UtillsCommon.API, params, new JsonHttpResponseHandler() {
             public void onStart() {
-                Log.e("params", String.valueOf(UtillsCommon.API + String.valueOf(params)));
+                Log.e("params", UtillsCommon.API + String.valueOf(params));
                 NavigationDrawer.requestdata.clear();
             }
 
@@ -597,7 +597,7 @@ public class NavigationDrawer extends AppCompatActivity {
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -616,7 +616,7 @@ public class NavigationDrawer extends AppCompatActivity {
         params.put("User_Mobile", getpreferences("uniqcode"));
         client.get(UtillsCommon.API, params, new JsonHttpResponseHandler() {
             public void onStart() {
-                Log.e("params", String.valueOf(UtillsCommon.API + String.valueOf(params)));
+                Log.e("params", UtillsCommon.API + String.valueOf(params));
                 NavigationDrawer.requestdata.clear();
             }
 
@@ -642,7 +642,7 @@ public class NavigationDrawer extends AppCompatActivity {
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -728,8 +728,7 @@ public class NavigationDrawer extends AppCompatActivity {
                         notification.setMessage(message);
                         notification.setPostcode(postcode);
                         NavigationDrawer.notification_models.add(notification);
-                        ArrayList<Notification_Model> notification1 = new ArrayList<>();
-                        notification1 = NavigationDrawer.this.databaseHelper.getNotification();
+                        ArrayList<Notification_Model> notification1 = NavigationDrawer.this.databaseHelper.getNotification();
                         if (notification1.size() == 0) {
                             // Each get(i) here refers to the item added just above. That holds
                             // only because onStart clears notification_models before the loop
@@ -741,7 +740,7 @@ public class NavigationDrawer extends AppCompatActivity {
                             // usercode and comment. The check sits inside a loop over the stored
                             // rows, so it runs once per stored row.
                             for (int j = 0; j < notification1.size(); j++) {
-                                if (!NavigationDrawer.this.databaseHelper.CheckbarcodeAlreadyInDBorNot(NavigationDrawer.notification_models.get(i).getPostcode().toString(), NavigationDrawer.notification_models.get(i).getUsercode().toString(), NavigationDrawer.notification_models.get(i).getComment())) {
+                                if (!NavigationDrawer.this.databaseHelper.CheckbarcodeAlreadyInDBorNot(NavigationDrawer.notification_models.get(i).getPostcode(), NavigationDrawer.notification_models.get(i).getUsercode(), NavigationDrawer.notification_models.get(i).getComment())) {
                                     Log.e("else", "notavailable");
                                     NavigationDrawer.this.databaseHelper.addnotification(new Notification_Model(NavigationDrawer.notification_models.get(i).getUsercode(), NavigationDrawer.notification_models.get(i).getPostcode(), NavigationDrawer.notification_models.get(i).getComment(), NavigationDrawer.notification_models.get(i).getProfile(), NavigationDrawer.notification_models.get(i).getMessage(), "0"));
                                 }
@@ -755,7 +754,7 @@ public class NavigationDrawer extends AppCompatActivity {
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -775,7 +774,7 @@ public class NavigationDrawer extends AppCompatActivity {
                 this.dialog.setMessage("Please Wait...");
                 this.dialog.show();
                 this.dialog.setCancelable(false);
-                Log.e("params", String.valueOf(UtillsCommon.API + String.valueOf(params)));
+                Log.e("params", UtillsCommon.API + String.valueOf(params));
             }
 
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
@@ -844,7 +843,7 @@ public class NavigationDrawer extends AppCompatActivity {
 
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -887,7 +886,7 @@ public class NavigationDrawer extends AppCompatActivity {
                     NavigationDrawer.this.dialog.dismiss();
                 }
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }

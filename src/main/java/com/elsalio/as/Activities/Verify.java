@@ -80,7 +80,6 @@ public class Verify extends AppCompatActivity {
 
     public void smsoutstation_resend(String otp) {
         AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams params = new RequestParams();
         client.get("http://sms.unitechitsolution.in/vendorsms/pushsms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&msisdn=" + mobno + "&sid=YOUR_SENDER_ID&msg=" + otp + " is your OTP.&fl=0&gwid=2", null, new JsonHttpResponseHandler() {
 
             @Override
@@ -96,7 +95,7 @@ public class Verify extends AppCompatActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable e,
                                   JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -177,7 +176,7 @@ public class Verify extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }

@@ -76,8 +76,6 @@ public class Adapter_All_Class extends BaseAdapter {
 
         }
 
-        HashMap<String, String> map = new HashMap<String, String>();
-
         String image_url = requestdata.get(position).get("Image");
 
         // Set on every bind, because a recycled view would otherwise keep the listener of its

@@ -80,9 +80,7 @@ public class Adapter_All_Comments extends BaseAdapter {
 
 		}
 
-		HashMap<String, String> map = new HashMap<String, String>();
-
-		map = requestdata.get(position);
+		HashMap<String, String> map = requestdata.get(position);
 
 		String postcode = map.get("postcode");
 		String comment = map.get("comment");

@@ -90,9 +90,7 @@ public class Adapter_All_Likes extends BaseAdapter {
 
         }
 
-        HashMap<String, String> map = new HashMap<String, String>();
-
-        map = requestdata.get(position);
+        HashMap<String, String> map = requestdata.get(position);
 
 
         String date = map.get("date");

@@ -90,9 +90,7 @@ public class Adapter_All_Member extends BaseAdapter {
 
 		}
 
-		HashMap<String, String> map = new HashMap<String, String>();
-
-		map = requestdata.get(position);
+		HashMap<String, String> map = requestdata.get(position);
 
 		String username = map.get("username");
 		String city = map.get("city");

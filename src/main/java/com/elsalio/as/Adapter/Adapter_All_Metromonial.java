@@ -92,9 +92,7 @@ public class Adapter_All_Metromonial extends BaseAdapter {
 
 		}
 
-		HashMap<String, String> map = new HashMap<String, String>();
-
-		map = requestdata.get(position);
+		HashMap<String, String> map = requestdata.get(position);
 
 		String Name = map.get("FullName");
 		String City = map.get("City");

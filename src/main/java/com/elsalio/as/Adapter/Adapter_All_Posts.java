@@ -172,7 +172,6 @@ public class Adapter_All_Posts extends BaseAdapter {
             viewHolder = (ViewHolder) vi.getTag();
         }
         // Reassigned on every bind. The field only ever holds the most recently bound row.
-        list = new HashMap<>();
         list = requestdata.get(position);
 
         String message = list.get("message");
@@ -199,7 +198,7 @@ public class Adapter_All_Posts extends BaseAdapter {
             // Every key read above must be present. A null message, islike or smallimage throws
             // here, and the catch below leaves a recycled row's later views showing the previous
             // post's values.
-            if (message.toString().trim().length() > 0) {
+            if (message.trim().length() > 0) {
                 viewHolder.tvmessage.setVisibility(View.VISIBLE);
                 viewHolder.tvmessage.setText(message);
                 Linkify.addLinks(viewHolder.tvmessage, Linkify.WEB_URLS);
@@ -343,7 +342,7 @@ public class Adapter_All_Posts extends BaseAdapter {
                 Log.e("response", "" + timeline.toString());
                 try {
                     String success = timeline.getJSONObject(0).getString("success");
-                    Log.e("success", "" + success.toString());
+                    Log.e("success", "" + success);
                     // The value of success is not checked. Any parsable reply marks the post as
                     // liked.
                     requestdata.get(position).put("islike", "1");
@@ -362,7 +361,7 @@ public class Adapter_All_Posts extends BaseAdapter {
                 notifyDataSetChanged();
                 if (response != null) {
 
-                    Log.e("info", new String(String.valueOf(response)));
+                    Log.e("info", String.valueOf(response));
                 } else {
 
                     Log.e("info", "Something got very very wrong");
@@ -518,7 +517,7 @@ public class Adapter_All_Posts extends BaseAdapter {
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
                 if (response != null) {
 
-                    Log.e("info", new String(String.valueOf(response)));
+                    Log.e("info", String.valueOf(response));
                 } else {
 
                     Log.e("info", "Something got very very wrong");
@@ -591,7 +590,7 @@ public class Adapter_All_Posts extends BaseAdapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
                 if (response != null) {
-                    Log.e("info", new String(String.valueOf(response)));
+                    Log.e("info", String.valueOf(response));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -660,7 +659,7 @@ public class Adapter_All_Posts extends BaseAdapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
                 if (response != null) {
-                    Log.e("info", new String(String.valueOf(response)));
+                    Log.e("info", String.valueOf(response));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }

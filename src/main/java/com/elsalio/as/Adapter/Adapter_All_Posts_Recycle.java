@@ -178,7 +178,6 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
             // the rest of this row's views and its like, comment and image listeners are left from
             // the previous binding.
             try {
-                list = new HashMap<String, String>();
                 list = recents.get(position);
 
                 message = list.get("message");
@@ -212,7 +211,7 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
                 ((MyViewHolder) holder).tvtotallike.setText(totallike + " Likes");
                 // A message that is empty or only whitespace hides the text view. Otherwise web
                 // addresses in it become tappable links.
-                if (!message.toString().trim().equals("") && !message.toString().trim().isEmpty()) {
+                if (!message.trim().equals("") && !message.trim().isEmpty()) {
                     ((MyViewHolder) holder).tvmessage.setVisibility(View.VISIBLE);
                     ((MyViewHolder) holder).tvmessage.setText(message);
                     Linkify.addLinks(((MyViewHolder) holder).tvmessage, Linkify.WEB_URLS);
@@ -455,7 +454,7 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
                     try {
 
                         explrObject = response.getJSONObject(0);
-                        String success = explrObject.getString("success").toString();
+                        String success = explrObject.getString("success");
                         Log.e("success", "" + success);
                         // The row is marked liked whenever the first array element has a "success"
                         // key, whatever its value. onFinish dismisses the progress dialog on every
@@ -478,7 +477,7 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
                 recents.get(pos).put("totallike", (Integer.parseInt(recents.get(pos).get("totallike")) - 1) + "");
                 notifyItemChanged(pos);
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -739,11 +738,11 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
                     try {
 
                         explrObject = response.getJSONObject(0);
-                        String success = explrObject.getString("success").toString();
-                        String usercode = explrObject.getString("usercode").toString();
-                        String postcode = explrObject.getString("postcode").toString();
-                        String scomment = explrObject.getString("comment").toString();
-                        String sdate = explrObject.getString("date").toString();
+                        String success = explrObject.getString("success");
+                        String usercode = explrObject.getString("usercode");
+                        String postcode = explrObject.getString("postcode");
+                        String scomment = explrObject.getString("comment");
+                        String sdate = explrObject.getString("date");
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("postcode", postcode);
                         map.put("comment", scomment);
@@ -772,7 +771,7 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -841,7 +840,7 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -912,7 +911,7 @@ public class Adapter_All_Posts_Recycle extends RecyclerView.Adapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }

@@ -88,8 +88,7 @@ public class Adapter_Likes extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) vi.getTag();
         }
-        HashMap<String, String> list = new HashMap<String, String>();
-        list = requestdata.get(position);
+        HashMap<String, String> list = requestdata.get(position);
 
 
         // Keys must match those built by alllikes. A missing key yields null text or no image

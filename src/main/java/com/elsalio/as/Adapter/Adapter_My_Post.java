@@ -138,7 +138,6 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
         if (holder instanceof MyViewHolder)
         {
             try {
-                list = new HashMap<String, String>();
                 list = recents.get(position);
                 message = list.get("message");
                 smallimage = list.get("smallimage");
@@ -157,7 +156,7 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
                 ((MyViewHolder)holder).tvname.setText(username);
                 ((MyViewHolder)holder).tvtotalcomments.setText(totalcomment+" comments");
                 ((MyViewHolder)holder).tvtotallike.setText(totallike+" Likes");
-                if(message.toString().trim().length()>0)
+                if(message.trim().length()>0)
                 {
                     ((MyViewHolder)holder).tvmessage.setVisibility(View.VISIBLE);
                     ((MyViewHolder)holder).tvmessage.setText(message);
@@ -459,7 +458,7 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
                         JSONObject j = null;
                         try {
                             j = response.getJSONObject(0);
-                            Log.e("success",""+j.getString("success").toString());
+                            Log.e("success",""+j.getString("success"));
                             recents.get(position).put("islike","1");
                             dialog.dismiss();
                         } catch (Exception e) { e
@@ -475,7 +474,7 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
                 recents.get(position).put("totallike", (Integer.parseInt(recents.get(position).get("totallike")) - 1) + "");
                 notifyItemChanged(position);
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -605,7 +604,7 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -668,7 +667,7 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -729,7 +728,7 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -762,7 +761,7 @@ public class Adapter_My_Post extends RecyclerView.Adapter {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }

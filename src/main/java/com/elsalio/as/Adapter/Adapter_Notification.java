@@ -103,9 +103,7 @@ public class Adapter_Notification extends BaseAdapter {
 
         }
 
-        HashMap<String, String> model = new HashMap<String, String>();
-
-        model = requestdata.get(position);
+        HashMap<String, String> model = requestdata.get(position);
         // A missing key gives null, which string concatenation below renders as the literal text
         // "null".
         String users = model.get("usercode");
@@ -115,7 +113,6 @@ public class Adapter_Notification extends BaseAdapter {
 
         try {
 
-            String actualname = "<b>" + users + "</b> ";
             // The text is parsed as HTML, so the name comes out bold and is followed by the fixed
             // phrase.
             holder.tvname.setText(Html.fromHtml("<b>" + users + "</b><medium> has commented on  </medium>"));

@@ -107,10 +107,9 @@ public class Adapter_banner extends BaseAdapter {
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                HashMap<String, String> model = new HashMap<String, String>();
                                 // The index is the one captured when this row was bound, and the
                                 // Id is read at the moment "Yes" is tapped.
-                                model = requestdata.get(position);
+                                HashMap<String, String> model = requestdata.get(position);
 
                                 String Id = model.get("Id");
                                 delete_banner(Id, position);
@@ -129,9 +128,7 @@ public class Adapter_banner extends BaseAdapter {
             }
         });
 
-        HashMap<String, String> model = new HashMap<String, String>();
-
-        model = requestdata.get(position);
+        HashMap<String, String> model = requestdata.get(position);
         String img = model.get("Image");
         String Id = model.get("Id");
 
@@ -192,7 +189,7 @@ public class Adapter_banner extends BaseAdapter {
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
 
                 if (response != null) {
-                    Log.e("info", new String(String.valueOf(response)));
+                    Log.e("info", String.valueOf(response));
 
                 } else {
                     Log.e("info", "Something got very very wrong");

@@ -99,9 +99,7 @@ public class Adapter_commity extends BaseAdapter {
 
         }
 
-        HashMap<String, String> model = new HashMap<String, String>();
-
-        model = requestdata.get(position);
+        HashMap<String, String> model = requestdata.get(position);
         // A missing "Description" key reads as blank, since post is trimmed below.
         final String post = model.get("Description") == null ? "" : model.get("Description");
         final String name = model.get("Name");

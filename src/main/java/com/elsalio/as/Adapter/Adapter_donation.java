@@ -95,9 +95,7 @@ public class Adapter_donation extends BaseAdapter {
 
         }
 
-        HashMap<String, String> model = new HashMap<String, String>();
-
-        model = requestdata.get(position);
+        HashMap<String, String> model = requestdata.get(position);
         // A missing key gives null. setText shows null as empty text, but the status lines below
         // throw and are caught.
         String person_name = model.get("Person_Name");

@@ -94,9 +94,7 @@ public class Adapter_meeting extends BaseAdapter {
 
         }
 
-        HashMap<String, String> model = new HashMap<String, String>();
-
-        model = requestdata.get(position);
+        HashMap<String, String> model = requestdata.get(position);
         // A missing key gives null, which TextView shows as empty text.
         String Message = model.get("Message");
         String Location = model.get("Location");

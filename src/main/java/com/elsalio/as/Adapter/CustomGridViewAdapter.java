@@ -52,9 +52,7 @@ public class CustomGridViewAdapter extends BaseAdapter {
         // inflating, and text and image are set again below for every position.
         if (convertView == null) {
 
-            View gridView = new View(mContext);
-            gridView = inflater.inflate(R.layout.gridview_layout, null);
-            convertView = gridView;
+            convertView = inflater.inflate(R.layout.gridview_layout, null);
         }
         //setting menu items to gridview
         TextView textView = (TextView) convertView.findViewById(R.id.android_gridview_text);

@@ -101,9 +101,7 @@ public class Final_Notification_Adapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Notification_Model msp1 = new Notification_Model();
-
-        msp1 = requestdata.get(position);
+        Notification_Model msp1 = requestdata.get(position);
         String usercode = msp1.getUsercode();
         String comment = msp1.getComment();
         String profile = msp1.getProfile();
@@ -111,7 +109,6 @@ public class Final_Notification_Adapter extends BaseAdapter {
         // A failure here is only logged, so a recycled row can keep the previous row's text and
         // picture.
         try {
-            String str = "<b>" + usercode + "</b> ";
             // Fields are concatenated into HTML, so a null field shows as the text "null" and any
             // angle brackets in the data are read as tags.
             viewHolder.tvname.setText(Html.fromHtml("<b>" + usercode + "</b><medium> has commented on  </medium>"));

@@ -99,8 +99,7 @@ public class Like_Adapter_Data extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        HashMap<String, String> like = new HashMap<String, String>();
-        like = requestdata.get(position);
+        HashMap<String, String> like = requestdata.get(position);
         // A missing key gives null, which the HTML concatenation below shows as the text "null".
         String usercode = like.get("usercode");
         String comment = like.get("comment");
@@ -109,7 +108,6 @@ public class Like_Adapter_Data extends BaseAdapter {
         // A failure here is only logged, so a recycled row can keep the previous row's text and
         // picture.
         try {
-            String str = "<b>" + usercode + "</b> ";
             viewHolder.tvname.setText(Html.fromHtml("<b>" + usercode + "</b><medium> has commented on  </medium>"));
             viewHolder.message.setText(Html.fromHtml("<medium>" + message + "</medium>"));
             imageLoader.displayImage(profile, viewHolder.imgphoto, options);

@@ -57,7 +57,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
         // A null title or an icon id that is not a drawable resource is printed and the row is
         // returned with its layout defaults.
         try {
-            holder.tv_categ.setText(menu.get(i).getTitle().toString());
+            holder.tv_categ.setText(menu.get(i).getTitle());
             holder.iv_icon.setImageDrawable(c.getResources().getDrawable(menu.get(i).getIcon()));
         } catch (Exception e) {
             e.printStackTrace();

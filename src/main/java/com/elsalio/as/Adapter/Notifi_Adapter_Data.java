@@ -99,8 +99,7 @@ public class Notifi_Adapter_Data extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        HashMap<String, String> msp = new HashMap<String, String>();
-        msp = requestdata.get(position);
+        HashMap<String, String> msp = requestdata.get(position);
         // A missing key gives null, which the HTML concatenation below shows as the text "null".
         String username = msp.get("username");
         String comment = msp.get("comment");
@@ -109,7 +108,6 @@ public class Notifi_Adapter_Data extends BaseAdapter {
         // A failure here is only logged, so a recycled row can keep the previous row's text and
         // picture.
         try {
-            String str = "<b>" + username + "</b> ";
             viewHolder.tvname.setText(Html.fromHtml("<b>" + username + "</b><medium> has commented on  </medium>"));
             viewHolder.message.setText(Html.fromHtml("<medium>" + comment + "</medium>"));
             imageLoader.displayImage(profile, viewHolder.imgphoto, options);

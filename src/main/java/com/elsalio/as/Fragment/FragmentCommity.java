@@ -220,7 +220,7 @@ lstcomment1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 }
                 else {
                     Log.e("info", "Something got very very wrong");
@@ -288,7 +288,7 @@ lstcomment1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 }
                 else {
                     Log.e("info", "Something got very very wrong");

@@ -186,7 +186,7 @@ name.setText(getpreferences("username"));
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 }
                 else {
                     Log.e("info", "Something got very very wrong");
@@ -277,7 +277,7 @@ name.setText(getpreferences("username"));
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 }
                 else {
                     Log.e("info", "Something got very very wrong");

@@ -352,7 +352,7 @@ public class FragmentMatrimonial extends Fragment {
                 // errorResponse is null when the failure carried no JSON object body, for example
                 // on a timeout.
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -491,7 +491,7 @@ public class FragmentMatrimonial extends Fragment {
                                   Throwable throwable, JSONObject errorResponse) {
                 dialog.dismiss();
                 if (errorResponse != null) {
-                    Log.e("info", new String(String.valueOf(errorResponse)));
+                    Log.e("info", String.valueOf(errorResponse));
                 } else {
                     Log.e("info", "Something got very very wrong");
                 }
@@ -517,9 +517,8 @@ public class FragmentMatrimonial extends Fragment {
      * out as "0" until a value has been stored.
      */
     private String getpreferences(String key) {
-        String s = "0";
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
-        s = sharedPreferences.getString(key, "0");
+        String s = sharedPreferences.getString(key, "0");
         return s;
     }
 
