@@ -468,9 +468,9 @@ public class Login extends Activity {
         });
     }
 
-    public void smsoutstation(final String samp) {
+    public void smsoutstation(final String password) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://sms.gateway.example/vendorsms/pushsms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&msisdn=" + add_no.getText().toString() + "&sid=YOUR_SENDER_ID&msg=" + samp + " is your new password." + "&fl=0&gwid=2", null, new JsonHttpResponseHandler() {
+        client.get("http://sms.gateway.example/vendorsms/pushsms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&msisdn=" + add_no.getText().toString() + "&sid=YOUR_SENDER_ID&msg=" + password + " is your new password." + "&fl=0&gwid=2", null, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
             }
@@ -563,9 +563,9 @@ public class Login extends Activity {
         });
     }
 
-    public void smsoutstationregister(final String samp1) {
+    public void smsoutstationregister(final String otp) {
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get("http://sms.gateway.example/vendorsms/pushsms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&msisdn=" + Uri.encode(edtmno.getText().toString()) + "&sid=YOUR_SENDER_ID&msg=" + samp1 + " is your OTP." + "&fl=0&gwid=2", null, new JsonHttpResponseHandler() {
+        client.get("http://sms.gateway.example/vendorsms/pushsms.aspx?user=YOUR_SMS_USER&password=YOUR_SMS_PASSWORD&msisdn=" + Uri.encode(edtmno.getText().toString()) + "&sid=YOUR_SENDER_ID&msg=" + otp + " is your OTP." + "&fl=0&gwid=2", null, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
             }

@@ -736,11 +736,11 @@ public class NavigationDrawer extends AppCompatActivity {
                             NavigationDrawer.this.databaseHelper.addnotification(new Notification_Model(NavigationDrawer.notification_models.get(i).getUsercode(), NavigationDrawer.notification_models.get(i).getPostcode(), NavigationDrawer.notification_models.get(i).getComment(), NavigationDrawer.notification_models.get(i).getProfile(), NavigationDrawer.notification_models.get(i).getMessage(), "0"));
                         } else {
                             // When the table already has rows, the current item is added only if
-                            // CheckbarcodeAlreadyInDBorNot returns false for its postcode,
+                            // CheckNotificationAlreadyInDBorNot returns false for its postcode,
                             // usercode and comment. The check sits inside a loop over the stored
                             // rows, so it runs once per stored row.
                             for (int j = 0; j < notification1.size(); j++) {
-                                if (!NavigationDrawer.this.databaseHelper.CheckbarcodeAlreadyInDBorNot(NavigationDrawer.notification_models.get(i).getPostcode(), NavigationDrawer.notification_models.get(i).getUsercode(), NavigationDrawer.notification_models.get(i).getComment())) {
+                                if (!NavigationDrawer.this.databaseHelper.CheckNotificationAlreadyInDBorNot(NavigationDrawer.notification_models.get(i).getPostcode(), NavigationDrawer.notification_models.get(i).getUsercode(), NavigationDrawer.notification_models.get(i).getComment())) {
                                     Log.e("else", "notavailable");
                                     NavigationDrawer.this.databaseHelper.addnotification(new Notification_Model(NavigationDrawer.notification_models.get(i).getUsercode(), NavigationDrawer.notification_models.get(i).getPostcode(), NavigationDrawer.notification_models.get(i).getComment(), NavigationDrawer.notification_models.get(i).getProfile(), NavigationDrawer.notification_models.get(i).getMessage(), "0"));
                                 }

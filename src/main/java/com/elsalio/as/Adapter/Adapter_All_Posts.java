@@ -495,16 +495,16 @@ public class Adapter_All_Posts extends BaseAdapter {
                     String postcode = jsonobject.getString("postcode");
                     String comment = jsonobject.getString("comment");
                     String date = jsonobject.getString("date");
-                    HashMap<String, String> requestdata22 = new HashMap<String, String>();
-                    requestdata22.put("postcode", postcode);
-                    requestdata22.put("comment", comment);
-                    requestdata22.put("date", date);
-                    requestdata22.put("username", getpreferences("username"));
-                    requestdata22.put("profile", getpreferences("profile"));
+                    HashMap<String, String> map = new HashMap<String, String>();
+                    map.put("postcode", postcode);
+                    map.put("comment", comment);
+                    map.put("date", date);
+                    map.put("username", getpreferences("username"));
+                    map.put("profile", getpreferences("profile"));
 
                     // Assumes requestdata1 still holds this post's comments from allcomment.
                     // Otherwise the new comment is shown among whatever list it holds.
-                    requestdata1.add(requestdata22);
+                    requestdata1.add(map);
                     edtcomment.setText("");
                     lstcomment.setAdapter(new Adapter_All_Comments(requestdata1, activity));
                     dialog.dismiss();
@@ -569,13 +569,13 @@ public class Adapter_All_Posts extends BaseAdapter {
                         String username = jsonobject.getString("username");
                         String profile = jsonobject.getString("profile");
 
-                        HashMap<String, String> requestdata22 = new HashMap<String, String>();
+                        HashMap<String, String> map = new HashMap<String, String>();
 
-                        requestdata22.put("date", date);
-                        requestdata22.put("username", username);
-                        requestdata22.put("profile", profile);
+                        map.put("date", date);
+                        map.put("username", username);
+                        map.put("profile", profile);
 
-                        requestdata1.add(requestdata22);
+                        requestdata1.add(map);
                     }
                 } catch (JSONException e) {
                     Log.e("Error", "" + e.toString());
@@ -639,14 +639,14 @@ public class Adapter_All_Posts extends BaseAdapter {
                         String username = jsonobject.getString("username");
                         String profile = jsonobject.getString("profile");
 
-                        HashMap<String, String> requestdata22 = new HashMap<String, String>();
-                        requestdata22.put("postcode", postcode);
-                        requestdata22.put("comment", comment);
-                        requestdata22.put("date", date);
-                        requestdata22.put("username", username);
-                        requestdata22.put("profile", profile);
+                        HashMap<String, String> map = new HashMap<String, String>();
+                        map.put("postcode", postcode);
+                        map.put("comment", comment);
+                        map.put("date", date);
+                        map.put("username", username);
+                        map.put("profile", profile);
 
-                        requestdata1.add(requestdata22);
+                        requestdata1.add(map);
                     }
                 } catch (JSONException e) {
                     Log.e("Error", "" + e.toString());

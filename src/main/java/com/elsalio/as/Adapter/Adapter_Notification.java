@@ -106,19 +106,19 @@ public class Adapter_Notification extends BaseAdapter {
         HashMap<String, String> model = requestdata.get(position);
         // A missing key gives null, which string concatenation below renders as the literal text
         // "null".
-        String users = model.get("usercode");
-        String country = model.get("comment");
-        String father = model.get("profile");
-        String date = model.get("message");
+        String usercode = model.get("usercode");
+        String comment = model.get("comment");
+        String profile = model.get("profile");
+        String message = model.get("message");
 
         try {
 
             // The text is parsed as HTML, so the name comes out bold and is followed by the fixed
             // phrase.
-            holder.tvname.setText(Html.fromHtml("<b>" + users + "</b><medium> has commented on  </medium>"));
-            holder.message.setText(Html.fromHtml("<medium>" + date + "</medium>"));
+            holder.tvname.setText(Html.fromHtml("<b>" + usercode + "</b><medium> has commented on  </medium>"));
+            holder.message.setText(Html.fromHtml("<medium>" + message + "</medium>"));
 
-            imageLoader.displayImage(father, holder.imgphoto, options);
+            imageLoader.displayImage(profile, holder.imgphoto, options);
         } catch (Exception e) {
             Log.e("Error", "" + e.toString());
         }

@@ -101,11 +101,11 @@ public class Final_Notification_Adapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Notification_Model msp1 = requestdata.get(position);
-        String usercode = msp1.getUsercode();
-        String comment = msp1.getComment();
-        String profile = msp1.getProfile();
-        String message = msp1.getMessage();
+        Notification_Model notification = requestdata.get(position);
+        String usercode = notification.getUsercode();
+        String comment = notification.getComment();
+        String profile = notification.getProfile();
+        String message = notification.getMessage();
         // A failure here is only logged, so a recycled row can keep the previous row's text and
         // picture.
         try {

@@ -99,11 +99,11 @@ public class Notifi_Adapter_Data extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        HashMap<String, String> msp = requestdata.get(position);
+        HashMap<String, String> map = requestdata.get(position);
         // A missing key gives null, which the HTML concatenation below shows as the text "null".
-        String username = msp.get("username");
-        String comment = msp.get("comment");
-        String profile = msp.get("profile");
+        String username = map.get("username");
+        String comment = map.get("comment");
+        String profile = map.get("profile");
         Log.e("PRofile123456789", "" + profile);
         // A failure here is only logged, so a recycled row can keep the previous row's text and
         // picture.

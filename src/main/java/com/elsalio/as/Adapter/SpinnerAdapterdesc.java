@@ -77,10 +77,10 @@ public class SpinnerAdapterdesc extends BaseAdapter {
         child = inflater.inflate(groupid, parent, false);
 
         // A map without "name" gives null, and setText shows that as empty text.
-        String m_addhar_no_m1 = requestdata.get(pos).get("name");
+        String itemname = requestdata.get(pos).get("name");
 
         MyTextViewguj name = (MyTextViewguj) child.findViewById(R.id.txt);
-        name.setText(m_addhar_no_m1);
+        name.setText(itemname);
 
         return child;
     }

@@ -135,8 +135,8 @@ public class FragmentChangepassword extends Fragment
 
                     // Only the first array element is read. A "success" of "0" means the old
                     // password was rejected, and any other value is reported as changed.
-                    JSONObject student = response.getJSONObject(0);
-                    String success = student.getString("success");
+                    JSONObject jsonObject = response.getJSONObject(0);
+                    String success = jsonObject.getString("success");
                     if(success.equalsIgnoreCase("0")){
                         Toast.makeText(getActivity(),"Incorrect Old Password",Toast.LENGTH_SHORT).show();
                     }

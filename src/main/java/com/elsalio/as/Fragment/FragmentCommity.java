@@ -46,7 +46,7 @@ public class FragmentCommity extends Fragment {
     /**
      * Sent as State_Id. It stays "1" until the spinner reports a selection.
      */
-    String cityid="1";
+    String stateid="1";
 
 
     LinearLayout lstcomment1;
@@ -110,13 +110,13 @@ lstcomment1.setOnClickListener(new View.OnClickListener() {
 });
         // The spinner adapter is built from requestdata in this request. A selected position is
         // therefore a valid index into requestdata once the adapter is set.
-        getallcity();
+        getallstate();
         spin_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner also fires this for its first item after an adapter is set, so the
                 // member grid loads without any user action.
-                cityid=requestdata.get(position).get("Id");
+                stateid=requestdata.get(position).get("Id");
                 getallmember();
             }
 
@@ -152,7 +152,7 @@ lstcomment1.setOnClickListener(new View.OnClickListener() {
         // Timeout in milliseconds. 20000 is 20 seconds.
         client.setTimeout(20000);
         params.put("requestfor", "getpersonality");
-        params.put("State_Id", cityid);
+        params.put("State_Id", stateid);
 
         client.get(UtillsCommon.API, params, new JsonHttpResponseHandler() {
             @Override
@@ -236,7 +236,7 @@ lstcomment1.setOnClickListener(new View.OnClickListener() {
     /**
      * Loads the state list and fills the spinner. Selecting an entry then triggers getallmember.
      */
-    public void getallcity() {
+    public void getallstate() {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         client.setTimeout(20000);

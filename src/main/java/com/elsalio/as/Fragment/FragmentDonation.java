@@ -166,8 +166,8 @@ name.setText(getpreferences("username"));
                 try {
 
 
-                    JSONObject student = response.getJSONObject(0);
-                    String success = student.getString("success");
+                    JSONObject jsonObject = response.getJSONObject(0);
+                    String success = jsonObject.getString("success");
                     // On "1" the list is reloaded to show the new entry. Any other value produces
                     // no message; only the dialog closes.
                     if(success.equalsIgnoreCase("1")){
@@ -230,8 +230,8 @@ name.setText(getpreferences("username"));
                     // rows. Every element, the first included, must then carry all five fields.
                     // Otherwise the loop stops with a JSONException, no adapter is set, and rows
                     // parsed so far stay in the list.
-                    JSONObject student = response.getJSONObject(0);
-                    String success = student.getString("success");
+                    JSONObject jsonObject = response.getJSONObject(0);
+                    String success = jsonObject.getString("success");
                     if(success.equalsIgnoreCase("1")){
                         for(int i=0;i<response.length();i++) {
                             JSONObject w = response.getJSONObject(i);

@@ -86,20 +86,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public void addnotification(Notification_Model mcl)
+    public void addnotification(Notification_Model notification)
     {
         SQLiteDatabase db = this.getWritableDatabase();
         db.execSQL("INSERT INTO Data (usercode,postcode,comment,profile,message,Status)" +
                 " VALUES(?,?,?,?,?,?);",
-                new Object[] {String.valueOf(mcl.getUsercode()), String.valueOf(mcl.getPostcode()),
-                        String.valueOf(mcl.getComment()), String.valueOf(mcl.getProfile()),
-                        String.valueOf(mcl.getMessage()), String.valueOf(mcl.getStatus())});
+                new Object[] {String.valueOf(notification.getUsercode()), String.valueOf(notification.getPostcode()),
+                        String.valueOf(notification.getComment()), String.valueOf(notification.getProfile()),
+                        String.valueOf(notification.getMessage()), String.valueOf(notification.getStatus())});
 
     }
 
     public ArrayList<Notification_Model> getAllNotification() {
 
-        ArrayList<Notification_Model> allcatlist= new ArrayList<Notification_Model>();
+        ArrayList<Notification_Model> notificationlist= new ArrayList<Notification_Model>();
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor= db.rawQuery("SELECT  * FROM  Data", null);
@@ -107,23 +107,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Notification_Model contact = new Notification_Model();
-                contact.setUsercode(cursor.getString(0));
-                contact.setPostcode(cursor.getString(1));
-                contact.setComment(cursor.getString(2));
-                contact.setProfile(cursor.getString(3));
-                contact.setMessage(cursor.getString(4));
-                contact.setStatus(cursor.getString(5));
-                allcatlist.add(contact);
+                Notification_Model notification = new Notification_Model();
+                notification.setUsercode(cursor.getString(0));
+                notification.setPostcode(cursor.getString(1));
+                notification.setComment(cursor.getString(2));
+                notification.setProfile(cursor.getString(3));
+                notification.setMessage(cursor.getString(4));
+                notification.setStatus(cursor.getString(5));
+                notificationlist.add(notification);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return allcatlist;
+        return notificationlist;
 
     }
     public ArrayList<Notification_Model> getNotification() {
 
-        ArrayList<Notification_Model> allcatlist= new ArrayList<Notification_Model>();
+        ArrayList<Notification_Model> notificationlist= new ArrayList<Notification_Model>();
 
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor= db.rawQuery("SELECT  * FROM  Data where Status=0", null);
@@ -131,22 +131,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                Notification_Model contact = new Notification_Model();
-                contact.setUsercode(cursor.getString(0));
-                contact.setPostcode(cursor.getString(1));
-                contact.setComment(cursor.getString(2));
-                contact.setProfile(cursor.getString(3));
-                contact.setMessage(cursor.getString(4));
-                contact.setStatus(cursor.getString(5));
-                allcatlist.add(contact);
+                Notification_Model notification = new Notification_Model();
+                notification.setUsercode(cursor.getString(0));
+                notification.setPostcode(cursor.getString(1));
+                notification.setComment(cursor.getString(2));
+                notification.setProfile(cursor.getString(3));
+                notification.setMessage(cursor.getString(4));
+                notification.setStatus(cursor.getString(5));
+                notificationlist.add(notification);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return allcatlist;
+        return notificationlist;
 
     }
 
-    public boolean CheckbarcodeAlreadyInDBorNot(String postcode,String usercode,String comment) {
+    public boolean CheckNotificationAlreadyInDBorNot(String postcode,String usercode,String comment) {
         boolean flag=false;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery("Select * from Data where postcode=? and usercode=? and comment=?",
@@ -164,7 +164,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     }
 
-    public int getProfilesCount() {
+    public int getNotificationCount() {
         String countQuery = "SELECT  * FROM  Data";
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
@@ -173,7 +173,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return count;
     }
 
-    public void getUpdateValue(String status,String postcode,String usercode) {
+    public void updateStatus(String status,String postcode,String usercode) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues args = new ContentValues();
         args.put("Status", status);

@@ -40,8 +40,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     private String getpreferences(String key)
     {
         SharedPreferences sharedPrefs = getSharedPreferences("pref",MODE_PRIVATE);
-        String Isfirst = sharedPrefs.getString(key, "0");
-        return Isfirst;
+        String value = sharedPrefs.getString(key, "0");
+        return value;
     }
 
     private void SavePreferences(String key, String value) {

@@ -78,8 +78,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private String getpreferences(String key)
     {
         SharedPreferences sharedPrefs = getSharedPreferences("pref",MODE_PRIVATE);
-        String Isfirst = sharedPrefs.getString(key, "0");
-        return Isfirst;
+        String value = sharedPrefs.getString(key, "0");
+        return value;
     }
 
     private void SavePreferences(String key, String value) {
