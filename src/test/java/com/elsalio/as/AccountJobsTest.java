@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs 2–8: register, sign in, forgot and change password, log out, push token and push message. */
+/** Register, sign in, forgot and change password, log out, push token and push message. */
 public class AccountJobsTest extends AppTestBase {
 
     private static String error(View root, int id) {

@@ -31,7 +31,7 @@ import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import org.junit.Test;
 
-/** Jobs 3 and 4 of the home grid: matrimonial profiles and donations. */
+/** The home grid's Matrimonial and Donation tiles: matrimonial profiles and donations. */
 public class MatrimonialDonationJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
@@ -86,7 +86,7 @@ public class MatrimonialDonationJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ matrimonial
 
-    /** Job: bride list, search, profile detail, its pictures. */
+    /** Bride list, search, profile detail, its pictures. */
     @Test
     public void brideListSearchDetailAndGallery() throws Exception {
         signInNewMember("Meera Joshi");
@@ -231,7 +231,7 @@ public class MatrimonialDonationJobsTest extends AppTestBase {
         return list.getOriginalAdapter().getView(i, null, list).findViewById(R.id.tvStatusId);
     }
 
-    /** Job: a member with no donations sends one; it is listed as pending in red. */
+    /** A member with no donations sends one; it is listed as pending in red. */
     @Test
     public void donationSentAndListedPending() throws Exception {
         signInNewMember("Dinesh Gupta");

@@ -48,10 +48,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9–11: news feed (publish, read, pages, like, comment, likers, picture, member popup), my posts, business banners. */
+/** News feed (publish, read, pages, like, comment, likers, picture, member popup), my posts, business banners. */
 public class PostJobsTest extends AppTestBase {
 
-    // ------------------------------------------------------------------ job 9: news feed
+    // ------------------------------------------------------------------ news feed
 
     @Test
     public void newsPublishesTextAndPicturePosts() throws Exception {
@@ -113,7 +113,7 @@ public class PostJobsTest extends AppTestBase {
         assertTrue(texts(row(news, 11)).contains(tag + "-1 |"));
     }
 
-    // ------------------------------------------------------------------ job 9: actions on a post
+    // ------------------------------------------------------------------ actions on a post
 
     @Test
     public void postLikeCommentsAndLikers() throws Exception {
@@ -233,7 +233,7 @@ public class PostJobsTest extends AppTestBase {
         failing(() -> mine2.findViewById(R.id.tvpost).performClick());
     }
 
-    // ------------------------------------------------------------------ job 10: my posts
+    // ------------------------------------------------------------------ my posts
 
     @Test
     public void myPostsListsOwnPostsCommentsAndDeletes() throws Exception {
@@ -278,7 +278,7 @@ public class PostJobsTest extends AppTestBase {
         assertFalse(serverRow(gone).has("postcode"));
     }
 
-    // ------------------------------------------------------------------ job 11: business banners
+    // ------------------------------------------------------------------ business banners
 
     @Test
     public void businessBannerAddedShownEverywhereAndDeleted() throws Exception {

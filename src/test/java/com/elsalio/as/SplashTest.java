@@ -12,7 +12,7 @@ import com.elsalio.as.Activities.Splash;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher routes by the saved number. Also the README's start command. */
+/** The launcher routes by the saved number. Also the README's start command. */
 public class SplashTest extends AppTestBase {
 
     private Activity launch() throws Exception {
