@@ -294,6 +294,9 @@ public class HomeJobsTest extends AppTestBase {
         clickItem(grid, 5);
         clickItem(grid, 7);
         assertTrue(inFrame(home) instanceof FragmentDonation);
+        // Back as a member does once the list has come: an answer that finds the screen gone
+        // would crash it
+        waitFor("the donation list's answer", () -> "No Data Avaliable".equals(toast()));
         home.onBackPressed();
         assertTrue(inFrame(home) instanceof FragmentCommity);
         home.onBackPressed();
