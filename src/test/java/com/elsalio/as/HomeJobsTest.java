@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
 
@@ -293,11 +295,14 @@ public class HomeJobsTest extends AppTestBase {
         AdapterView<?> grid = home.findViewById(R.id.grid_view_image_text);
         clickItem(grid, 5);
         clickItem(grid, 7);
-        assertTrue(inFrame(home) instanceof FragmentDonation);
-        // Back as a member does once the list has come: an answer that finds the screen gone
-        // would crash it
-        waitFor("the donation list's answer", () -> "No Data Avaliable".equals(toast()));
+        FragmentManager fm = home.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        assertTrue(fm.findFragmentById(R.id.mainFrame) instanceof FragmentDonation);
+        // Back before the donation list's answer has run: it then lands on a closed screen
         home.onBackPressed();
+        fm.executePendingTransactions();
+        waitFor("the donation list's answer", () -> ShadowLog.getLogsForTag("response121").stream()
+                .anyMatch(l -> l.msg.equals("[{\"success\":\"0\"}]")));
         assertTrue(inFrame(home) instanceof FragmentCommity);
         home.onBackPressed();
         assertNull(inFrame(home));

@@ -225,6 +225,10 @@ name.setText(getpreferences("username"));
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
                 Log.e("response121", ""+response.toString());
+                if (!isAdded()) {
+                    // The screen was closed before its answer came.
+                    return;
+                }
                 try {
                     // The first element's "success" decides whether the whole array is read as
                     // rows. Every element, the first included, must then carry all five fields.
